@@ -1,0 +1,45 @@
+package com.daldetix.portal.persistence;
+
+import com.daldetix.portal.parser.bean.Item;
+import com.daldetix.portal.system.SystemProperties;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ItemPersistence {
+
+    /**
+     * Writes the item without its root item.
+     */
+    public static void saveItemToDisk(Item item, String fileName) throws IOException {
+
+        saveItemToDisk(item, fileName, false);
+    }
+
+    public static void saveItemToDisk(Item item,
+            String fileName,
+            boolean includeRootItem) throws IOException {
+
+        String fileData = item.toString(includeRootItem);
+
+        FileOutputStream fileOutputStream = null;
+        try {
+
+            // The file name is resolved against the system properties path, not the working
+            // directory. An existing file is overwritten.
+            fileOutputStream = new FileOutputStream(SystemProperties.getInstance().getPath()
+                    + File.separatorChar + fileName);
+
+            // getBytes uses the platform default charset.
+            fileOutputStream.write(fileData.getBytes());
+        } finally {
+
+            // The stream is closed even when the write throws.
+            if (fileOutputStream != null) {
+
+                fileOutputStream.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.daldetix.portal.servlet;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
+
+/**
+ * Monitors the servlet response and counts bytes passed through the <code>OutputStream</code> / <code>Writer</code>
+ * objects.
+ * <p>
+ * Due to limitations with the servlets, we are generally not able to know beforehand the amount of data being sent
+ * through the response object. We need to discover it afterwards, after it was sent to the client. This class will
+ * do this by counting all data sent through the <code>OutputStream</code>s, no matter what they are.
+ * <p>
+ * Be aware that <i>all</i> data sent must be counted and the number of bytes <i>must</i> correctly represent, then, the
+ * amount of data sent, otherwise the client can be fooled by your misinformation, so be careful when implementing/
+ * upgrading the Golden Eye.
+ */
+public class MonitoredServletResponseWrapper extends HttpServletResponseWrapper {
+    protected MonitoredServletOutputStream outputStream;
+    protected PrintWriter outputWriter;
+
+    @Override
+    public ServletOutputStream getOutputStream() {
+        return outputStream;
+    }
+    @Override
+    public PrintWriter getWriter() {
+        return outputWriter;
+    }
+
+    /**
+     * Returns the number of bytes that were sent so far.
+     * 
+     * @return Number of bytes.
+     */
+    public int getBytes() {
+        return outputStream.getBytes();
+    }
+
+
+    /**
+     * Creates an object that will wrap the response object of the servlet.
+     * 
+     * @param servletResponse Servlet response.
+     * @throws IOException
+     */
+    public MonitoredServletResponseWrapper(HttpServletResponse servletResponse)
+    throws IOException {
+        super(servletResponse);
+        outputStream = new MonitoredServletOutputStream(
+            servletResponse.getOutputStream());
+        outputWriter = new PrintWriter(outputStream);
+    }
+ }
