@@ -110,7 +110,6 @@ public class Tree extends PersistentObject implements PropertiesContainer, Store
 		}
 	}
 
-	@Override
 	public Property removeProperty(final String name) {
 		// Only local properties are removed. A global one with the same name on an ancestor stays
 		// visible through getProperty.
@@ -126,7 +125,6 @@ public class Tree extends PersistentObject implements PropertiesContainer, Store
 		return this.properties.get(name);
 	}
 
-	@Override
 	public Property getLocalProperty(final String propertyName) {
 		return this.properties.getLocal(propertyName);
 	}
