@@ -67,6 +67,7 @@ public class Logger {
 				for (Object element : arguments) {
 					logString.append(" " + element);
 				}
+				System.out.println(logString.toString().trim());
 				return;
 			}
 			Log log = logStorage.get(logName);

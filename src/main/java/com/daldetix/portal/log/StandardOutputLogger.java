@@ -62,6 +62,7 @@ public class StandardOutputLogger extends LogConnectorEntry {
 		        line.append(parameter + " ");
 			}
 		}
+		System.out.println(line.toString().trim());
 	}
 
 	@Override

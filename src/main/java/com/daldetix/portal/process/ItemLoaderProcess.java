@@ -33,6 +33,10 @@ public abstract class ItemLoaderProcess extends FileContentLoaderProcess {
         // Parses with the default parser and sends warnings to the log chosen in the definition.
         Item item = itemLoader.loadItem(loadedFile, ParserFactory.getInstance().getDefaultParser(), log);
 
-        loadItem(item, directory);
+        // A file that never parsed gives no item; its parse error is already logged.
+        if (item != null) {
+
+            loadItem(item, directory);
+        }
     }
 }

@@ -13,7 +13,6 @@ import com.daldetix.portal.parser.bean.Attribute;
 import com.daldetix.portal.parser.bean.Item;
 import com.daldetix.portal.system.SystemProperties;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -162,6 +161,12 @@ public class ProcessLoader extends Thread implements FileChangeListener {
                     ParserFactory.getInstance().getDefaultParser(),
                     GENERAL_LOG);
 
+            // A file that never parsed gives no item; its parse error is already logged.
+            if (definitionItem == null) {
+
+                return;
+            }
+
             // Only subitems flagged deleted, new or modified trigger any action; other processes
             // keep running.
             for (Item processItem : definitionItem.getSubitems()) {
@@ -195,21 +200,15 @@ public class ProcessLoader extends Thread implements FileChangeListener {
 
         FileController fileController = FileController.getRunningController();
 
-        // The directory is a comma-separated list, each entry relative to baseDirectory, and an
-        // empty entry means baseDirectory itself. Example: base "/srv" with "a,,b" gives "/srv/a",
-        // "/srv" and "/srv/b".
+        // The directory is a comma-separated list, each entry relative to baseDirectory, where the
+        // file controller runs, and an empty entry means baseDirectory itself. Monitors match the
+        // file names relative to that directory, so each entry is given as it is: "a,,b" watches
+        // "a", everything and "b".
         String[] directories = directory.split(",");
 
         for (String oneDirectory : directories) {
 
-            String oneCompleteDirectory = baseDirectory;
-
-            if ((oneDirectory != null) && (!"".equals(oneDirectory))) {
-
-                oneCompleteDirectory += (File.separatorChar + oneDirectory);
-            }
-
-            FileMonitor fileMonitor = fileController.getMonitor(oneCompleteDirectory);
+            FileMonitor fileMonitor = fileController.getMonitor(oneDirectory);
             // Every directory uses the same single extension.
             fileMonitor.addExtension(extension);
             fileMonitor.setFileChangeListener(this);

@@ -40,8 +40,11 @@ public class HttpRequestParser {
             key = value = null;
             pos = next.indexOf('=');
 
-            if (pos == -1)
+            if (pos == -1) {
+                // A name without '=' has the empty value, as containers give it.
                 key = parseName(next, charset);
+                value = "";
+            }
             else {
                 key = parseName(next.substring(0, pos), charset);
                 value = parseName(next.substring(pos + 1, next.length()), charset);

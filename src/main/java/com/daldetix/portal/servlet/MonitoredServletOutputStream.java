@@ -30,9 +30,14 @@ public class MonitoredServletOutputStream extends ServletOutputStream {
     public void flush() throws IOException {
         outputStream.flush();
     }
+    /**
+     * Only flushes: the response's own stream stays open until the gateway has flushed the
+     * wrapper's writer, which a forward to a page leaves full, and the container closes it when the
+     * request ends.
+     */
     @Override
     public void close() throws IOException {
-        outputStream.close();
+        outputStream.flush();
     }
 
     /**
