@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="p" uri="http://www.daldetix.com/portal" %><!DOCTYPE html>
+<%@ page contentType="text/html; charset=UTF-8" session="false" %><%@ taglib prefix="p" uri="http://www.daldetix.com/portal" %><!DOCTYPE html>
 <html>
 <head><title>${p:property(element, 'title').value}</title></head>
 <body>

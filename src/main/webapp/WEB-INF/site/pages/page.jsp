@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="p" uri="http://www.daldetix.com/portal" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><!DOCTYPE html>
+<%@ page contentType="text/html; charset=UTF-8" session="false" %><%@ taglib prefix="p" uri="http://www.daldetix.com/portal" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><!DOCTYPE html>
 <html>
 <head><title>${p:property(node, 'title').value}</title></head>
 <body>
@@ -8,6 +8,8 @@
 <p class="device">Device: ${device.name} ${device.width}x${device.height}, interface ${device.userInterface}</p>
 <c:if test="${not empty action_result}"><p class="action">${action_result}</p></c:if>
 <c:if test="${not empty user}"><p class="user">User: ${user}</p></c:if>
+<c:if test="${not empty element}"><p class="element">${p:property(channel, 'title').value}: ${p:property(element, 'title').value}</p></c:if>
+<c:if test="${not empty upload}"><p class="upload">Uploaded ${upload.name}, ${upload.size} bytes</p></c:if>
 <ul class="children">
 <c:forEach var="child" items="${node.children}"><li><a href="${child.url}/">${p:property(child, 'title').value}</a></li>
 </c:forEach></ul>
