@@ -79,7 +79,7 @@ public class ImageManager
 	{
 		((Image) content).addFile(getFileName(newImage));
 
-		ImageFile newImageFile = new ImageFile(newImage, height, width);
+		ImageFile newImageFile = new ImageFile(newImage, width, height);
 
 		ContentFileStorage.getInstance().add(newImageFile);
 

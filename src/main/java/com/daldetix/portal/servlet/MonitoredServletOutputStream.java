@@ -26,9 +26,15 @@ public class MonitoredServletOutputStream extends ServletOutputStream {
         outputStream.write(b, off, len);
         bytes += len;
     }
+    /**
+     * A flush with nothing written does not commit the response, so that an error sent before it
+     * still gets the container's error page.
+     */
     @Override
     public void flush() throws IOException {
-        outputStream.flush();
+        if (bytes > 0) {
+            outputStream.flush();
+        }
     }
     /**
      * Only flushes: the response's own stream stays open until the gateway has flushed the
@@ -37,7 +43,7 @@ public class MonitoredServletOutputStream extends ServletOutputStream {
      */
     @Override
     public void close() throws IOException {
-        outputStream.flush();
+        flush();
     }
 
     /**
