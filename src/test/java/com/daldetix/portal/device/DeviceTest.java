@@ -1,0 +1,66 @@
+package com.daldetix.portal.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.daldetix.portal.Site;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The example site's device chain (disk, DeviceManagement 2, WURFL) and the page's user interface.
+ */
+public class DeviceTest {
+
+    static final String IPHONE = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_0 like Mac OS X; en-us) AppleWebKit/528.18 "
+            + "(KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Site.start("DeviceTest", dir -> { });
+    }
+
+    static String device(String userAgent) throws Exception {
+        String page = Site.get("/", "User-Agent", userAgent).body;
+        return page.substring(page.indexOf("Device: ") + 8, page.indexOf("</p>", page.indexOf("Device: ")));
+    }
+
+    @Test
+    public void diskDevicesMatchTheirUserAgent() throws Exception {
+        assertEquals("nokia6600 176x208, interface xhtml",
+                device("Nokia6600/4.09.1 (26.02) Profile/MIDP-2.0 Configuration/CLDC-1.0"));
+        // only the part before the first space and slash is known
+        assertEquals("nokia3410 96x65, interface wml", device("Nokia3410/4.20 (03.12)"));
+    }
+
+    @Test
+    public void wurflGivesBrandModelAndInterface() throws Exception {
+        assertEquals("apple_iphone_ver1 320x480, interface iphone", device(IPHONE));
+        assertEquals("sonyericsson_k750i_ver1 176x220, interface xhtmlHigh",
+                device("SonyEricssonK750i/R1CA Browser/SEMC-Browser/4.2 Profile/MIDP-2.0 Configuration/CLDC-1.1"));
+        assertTrue(Site.log().contains("Device: Apple iPhone | WURFL device apple_iphone_ver1 mapped to iphone"));
+    }
+
+    @Test
+    public void deviceManagement2FindsTheDevicesOfItsZip() throws Exception {
+        assertEquals("SamsungGT-S5230 240x400, interface xhtmlHigh", device("SAMSUNG-GT-S5230/S5230XEIE1 SHP/VPP/R5 "
+                + "Jasmine/1.0 Nextreaming SMM-MMS/1.2.0 profile/MIDP-2.1 configuration/CLDC-1.1"));
+        assertEquals("LGKU990 240x320, interface touch", device("LG-KU990/V10a Browser/Obigo-Q05A/3.6 MMS/LG-MMS-V1.0/1.2 "
+                + "Java/ASVM/1.1 Profile/MIDP-2.0 Configuration/CLDC-1.1"));
+    }
+
+    @Test
+    public void emptyUserAgentUsesTheDefault() throws Exception {
+        assertEquals("nokia6600 176x208, interface xhtml", device(""));
+    }
+
+    @Test
+    public void pageTemplateFollowsTheUserInterface() throws Exception {
+        Site.Response wml = Site.get("/", "User-Agent", "Nokia3410");
+        assertTrue(wml.header("Content-Type").startsWith("text/vnd.wap.wml") && wml.body.contains("<card id=\"page\""));
+        Site.Response xhtml = Site.get("/", "User-Agent", IPHONE);
+        assertTrue(xhtml.header("Content-Type").startsWith("text/html") && xhtml.body.contains("<h1>Home</h1>"));
+        assertTrue(Site.get("/?fpui=wml", "User-Agent", IPHONE).body.contains("<card id=\"page\""));
+    }
+}
