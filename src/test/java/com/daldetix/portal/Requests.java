@@ -1,5 +1,7 @@
 package com.daldetix.portal;
 
+import com.daldetix.portal.servlet.PortalServletInputStream;
+
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +26,8 @@ public class Requests {
                         case "getAttribute": return attributes.get(arguments[0]);
                         case "setAttribute": return attributes.put((String) arguments[0], arguments[1]);
                         case "getRequestURI": return uri;
+                        case "getMethod": return "GET";
+                        case "getInputStream": return new PortalServletInputStream(new byte[0]);
                         default: return null;
                     }
                 });
