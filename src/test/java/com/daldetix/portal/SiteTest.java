@@ -60,6 +60,11 @@ public class SiteTest {
 
     @Test
     public void startupLoadsTheDefinitionsAndReportsASyntaxError() throws Exception {
+        assertTrue(Site.log().contains("[Startup] Parser com.daldetix.portal.parser.bracket.BracketParser registered"));
+        assertTrue(Site.log().contains("[processLoader.general] Loading process definitions from WEB-INF"
+                + File.separator + "processes" + File.separator + "portal.process (NEW)"));
+        assertTrue(Site.log().contains("[processLoader.general] trees Process started"));
+        assertTrue(Site.log().contains("trees Loaded WEB-INF" + File.separator + "site" + File.separator + "main.tree"));
         assertTrue(Site.log(), Site.log().contains(
                 "Parse error on file 'WEB-INF" + File.separator + "site" + File.separator + "broken.tree'"));
         assertTrue(Site.log().contains("Expected '=' or '{', found '\"x\"' (line 2, column 10)"));

@@ -2,6 +2,7 @@ package com.daldetix.portal.process;
 
 import com.daldetix.portal.loader.ItemLoader;
 import com.daldetix.portal.loader.LoadedFile;
+import com.daldetix.portal.log.Logger;
 import com.daldetix.portal.parser.ParserFactory;
 import com.daldetix.portal.parser.bean.Item;
 
@@ -37,6 +38,8 @@ public abstract class ItemLoaderProcess extends FileContentLoaderProcess {
         if (item != null) {
 
             loadItem(item, directory);
+
+            Logger.log(log, processName, "Loaded " + loadedFile);
         }
     }
 }

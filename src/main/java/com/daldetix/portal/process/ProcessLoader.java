@@ -115,6 +115,8 @@ public class ProcessLoader extends Thread implements FileChangeListener {
                             processes.put(processItem.getName(), newProcess);
 
                             newProcess.start();
+
+                            Logger.log(GENERAL_LOG, processItem.getName(), "Process started");
                         } catch (Exception e) {
 
                             Logger.log(PROCESS_PROBLEMS_LOG, processItem.getName(),
@@ -154,6 +156,8 @@ public class ProcessLoader extends Thread implements FileChangeListener {
     public void fileChanged(FileDescriptor file, String directory) {
 
         try {
+
+            Logger.log(GENERAL_LOG, "Loading process definitions from " + file);
 
             LoadedFile loadedFile = FileLoader.loadFile(file);
 

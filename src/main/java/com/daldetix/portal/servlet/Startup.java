@@ -108,6 +108,7 @@ public class Startup {
         
         try {
             ParserFactory.getInstance().registerParser(parserClassName);
+            System.out.println("[Startup] Parser " + parserClassName + " registered"); //$NON-NLS-1$
         } catch (Exception e) { // avoid floating exceptions
             System.err.println("Failed to register parser"); //$NON-NLS-1$
             e.printStackTrace();
