@@ -52,9 +52,8 @@ public class TemplateHandlerProcessor extends Processor {
 		String fpui = request.getParameter(FORCE_PORTAL_UI);
 		if (fpui != null && !fpui.isEmpty()) {
 			userInterface = fpui;
-			if (device != null) {
-				device.setUserInterface(userInterface);
-			}
+			// Kept on the request: the device may be the one stored for every request of its kind.
+			request.setAttribute(USER_INTERFACE_ATTRIBUTE, userInterface);
 		} else if (userInterface == null && device != null) {
 			userInterface = device.getUserInterface();
 		}

@@ -13,6 +13,7 @@ import org.junit.Test;
  */
 public class DeviceTest {
 
+    static final String NOKIA = "Nokia6600/4.09.1 (26.02) Profile/MIDP-2.0 Configuration/CLDC-1.0";
     static final String IPHONE = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_0 like Mac OS X; en-us) AppleWebKit/528.18 "
             + "(KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16";
 
@@ -28,8 +29,7 @@ public class DeviceTest {
 
     @Test
     public void diskDevicesMatchTheirUserAgent() throws Exception {
-        assertEquals("nokia6600 176x208, interface xhtml",
-                device("Nokia6600/4.09.1 (26.02) Profile/MIDP-2.0 Configuration/CLDC-1.0"));
+        assertEquals("nokia6600 176x208, interface xhtml", device(NOKIA));
         // only the part before the first space and slash is known
         assertEquals("nokia3410 96x65, interface wml", device("Nokia3410/4.20 (03.12)"));
     }
@@ -62,5 +62,8 @@ public class DeviceTest {
         Site.Response xhtml = Site.get("/", "User-Agent", IPHONE);
         assertTrue(xhtml.header("Content-Type").startsWith("text/html") && xhtml.body.contains("<h1>Home</h1>"));
         assertTrue(Site.get("/?fpui=wml", "User-Agent", IPHONE).body.contains("<card id=\"page\""));
+        // forcing is for one request: the stored device keeps its interface
+        assertTrue(Site.get("/?fpui=wml", "User-Agent", NOKIA).body.contains("<card id=\"page\""));
+        assertTrue(Site.get("/", "User-Agent", NOKIA).body.contains("<h1>Home</h1>"));
     }
 }
