@@ -19,15 +19,7 @@ public abstract class Content extends PersistentObject implements StoredObject<S
 	public String getKey() {
 		return name;
 	}
-	
-	public void setName(String name) {
-		this.name = name;
-	}
-	
-	public String getDirectory() {
-		return directory;
-	}
-	
+
 	public void setDirectory(String directory) {
 		this.directory = directory;
 	}

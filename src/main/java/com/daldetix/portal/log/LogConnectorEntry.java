@@ -24,16 +24,8 @@ public abstract class LogConnectorEntry {
 		this.name = name;
 	}
 
-	public String getConnectorName() {
-		return connectorName;
-	}
-
 	public void setConnectorName(String connectorName) {
 		this.connectorName = connectorName;
-	}
-
-	public String getFriendlyName() {
-		return friendlyName;
 	}
 
 	public void setFriendlyName(String friendlyName) {
@@ -46,10 +38,6 @@ public abstract class LogConnectorEntry {
 
 	public void setDefaultEntry(boolean defaultEntry) {
 		this.defaultEntry = defaultEntry;
-	}
-
-	public int getEntriesLimit() {
-		return entriesLimit;
 	}
 
 	public void setEntriesLimit(int entriesLimit) {
