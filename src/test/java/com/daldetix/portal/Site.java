@@ -41,7 +41,7 @@ public class Site {
     }
 
     /**
-     * Starts the site once prepare has changed its copy, and waits until the home page answers.
+     * Starts the site once prepare has changed its copy, and waits until it has loaded.
      */
     public static void start(String name, Consumer<File> prepare) throws Exception {
         PrintStream console = System.out;
@@ -64,7 +64,9 @@ public class Site {
         server.setHandler(context);
         server.start();
         port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-        waitUntil(() -> get("/").status == 200);
+        // the ten definition files of the example site, and the device provider that starts apart
+        waitUntil(() -> log().split(" Loaded ").length > 10 && log().contains("DeviceManagement 2 provider initialized!")
+                && get("/").status == 200);
     }
 
     public static Response get(String path, String... headers) throws IOException {

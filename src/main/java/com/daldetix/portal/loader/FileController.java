@@ -88,9 +88,10 @@ public class FileController extends Thread {
 
     /**
      * IDs count up from 0 and are never reused. Until the first monitor exists, fileMonitors is
-     * null and run does not scan.
+     * null and run does not scan. Callers that configure the monitor after this call hold the
+     * controller until it is ready, so that no pass sees it half set up.
      */
-    public FileMonitor getMonitor(String directory) {
+    public synchronized FileMonitor getMonitor(String directory) {
         FileMonitor monitor = new FileMonitor(monitorID++, directory);
 
         fileMonitorsMap.put(monitor.getId(), monitor);
@@ -99,7 +100,7 @@ public class FileController extends Thread {
         return monitor;
     }
 
-    public void removeMonitor(int id) {
+    public synchronized void removeMonitor(int id) {
         fileMonitorsMap.remove(id);
 
         fileMonitors = fileMonitorsMap.values();
@@ -214,7 +215,8 @@ public class FileController extends Thread {
         long processStart = System.currentTimeMillis();
 
         while (keepRunning) {
-            if (fileMonitors != null) {
+            // A pass holds the controller, so monitors are neither added nor configured during it.
+            if (fileMonitors != null) synchronized (this) {
                 try {
                     Collection<FileDescriptor> identifiedFiles = identifyFiles();
 

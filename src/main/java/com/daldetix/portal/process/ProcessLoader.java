@@ -108,7 +108,12 @@ public class ProcessLoader extends Thread implements FileChangeListener {
                             // Create new process
                             final Process newProcess = (Process)newClass.newInstance();
 
-                            newProcess.initiate(processItem);
+                            // Loaders set up their monitors here, holding the file controller
+                            // so that its passes wait until they are ready.
+                            synchronized (FileController.getRunningController()) {
+
+                                newProcess.initiate(processItem);
+                            }
 
                             // Registered only after initiate succeeds, and before start, so
                             // getProcess can return a process that has not begun running.
@@ -212,10 +217,13 @@ public class ProcessLoader extends Thread implements FileChangeListener {
 
         for (String oneDirectory : directories) {
 
-            FileMonitor fileMonitor = fileController.getMonitor(oneDirectory);
-            // Every directory uses the same single extension.
-            fileMonitor.addExtension(extension);
-            fileMonitor.setFileChangeListener(this);
+            synchronized (fileController) {
+
+                FileMonitor fileMonitor = fileController.getMonitor(oneDirectory);
+                // Every directory uses the same single extension.
+                fileMonitor.addExtension(extension);
+                fileMonitor.setFileChangeListener(this);
+            }
         }
     }
 

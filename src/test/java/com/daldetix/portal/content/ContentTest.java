@@ -53,7 +53,8 @@ public class ContentTest {
         assertEquals(400, logo.getWidth());
         assertEquals(300, logo.getHeight());
         assertNull(ContentFileStorage.getInstance().get("images/broken.jpg"));
-        assertTrue(Site.log().contains("[system|general] item=\"images/broken.jpg\" message=\"Problems loading image file"));
+        // logged through the log "system" once it is loaded, to the standard log before
+        assertTrue(Site.log().matches("(?s).*images/broken.jpg\"? (message=\")?Problems loading image file.*"));
         // "missing.jpg" is declared but has no file
         assertEquals(2, ((Image) ContentProvider.getInstance().getContent("logo")).getImageFiles().size());
     }
