@@ -95,7 +95,7 @@ public class ReservedURLFilterProcessor extends Processor  {
 		// Checks the full request URL rather than the "url" attribute, so JSP requests under a
 		// reserved prefix get no cache headers. TimeUnit.DAYS.toSeconds(365) is 31536000.
 		if(useStaticCache != null && useStaticCache && !request.getRequestURL().toString().endsWith(".jsp")){
-			response.addHeader(CACHE_CONTROL_HEADER, "public,max-age:" + TimeUnit.DAYS.toSeconds( 365));
+			response.addHeader(CACHE_CONTROL_HEADER, "public,max-age=" + TimeUnit.DAYS.toSeconds( 365));
 			response.addDateHeader("Expires",System.currentTimeMillis()+TimeUnit.DAYS.toMillis(365));
 		}
 		

@@ -71,7 +71,7 @@ public class ContentTest {
 
         Site.Response served = Site.get("/images/logo_160x120.jpg");
         assertEquals("image/jpeg", served.header("Content-Type"));
-        assertEquals("public,max-age:31536000", served.header("Cache-Control"));
+        assertEquals("public,max-age=31536000", served.header("Cache-Control"));
         assertTrue(served.header("Expires") != null);
     }
 
