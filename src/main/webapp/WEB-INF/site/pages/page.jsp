@@ -17,10 +17,10 @@
 <c:forEach var="link" items="${p:property(node, 'links').elements}"><li><a href="${p:absoluteURL(link.address)}">${link.label}</a></li>
 </c:forEach></ul>
 <c:set var="news" value="${p:channel(p:property(node, 'news'))}"/>
-<h2>${p:property(news, 'title').value}</h2>
+<c:if test="${not empty news}"><h2>${p:property(news, 'title').value}</h2>
 <ul class="news">
 <c:forEach var="element" items="${news.elements}"><li><a href="${p:channelElementURL(p:property(node, 'news'), element)}">${p:property(element, 'title').value}</a></li>
-</c:forEach></ul>
+</c:forEach></ul></c:if>
 <p class="home"><a href="${p:absoluteURL('')}">${p:property(p:tree(p:property(node, 'home').treeId), 'title').value}</a></p>
 <p class="footer">${p:property(node, 'footer').value}</p>
 </body>
