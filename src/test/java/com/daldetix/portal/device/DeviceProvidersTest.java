@@ -86,9 +86,10 @@ public class DeviceProvidersTest {
     }
 
     @Test
-    public void deviceManagement2GivesTheGenericDeviceWhenAsked() throws Exception {
+    public void deviceManagement2FromItsURLGivesTheGenericDeviceWhenAsked() throws Exception {
         DM2Provider provider = new DM2Provider();
-        provider.initiate(item("return_generic_device_when_not_found", "true"));
+        provider.initiate(item("return_generic_device_when_not_found", "true",
+                "urlService", new File(Site.dir, "SerializedDevices.zip").toURI().toString()));
         Device generic = lookUp(provider, "Unknown/1.0");
         assertEquals("GenericPhone 128x128 xhtml Unknown/1.0", generic.getName() + " " + generic.getWidth() + "x"
                 + generic.getHeight() + " " + generic.getUserInterface() + " " + generic.getUserAgent());

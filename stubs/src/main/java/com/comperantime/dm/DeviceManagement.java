@@ -3,24 +3,22 @@
  * one properties entry per device, named after its identifier: user_agent, manufacturer and model,
  * and every other key an attribute, read as Boolean ("true"/"false"), Integer (digits), String[]
  * ("[a,b]") or String. The entry "generic" is the device returned for unknown user agents when
- * return.generic.device.when.not.found is "true". The URL form first copies the zip from that URL
- * over the local file. The layer and the synchronization settings are only kept.
+ * return.generic.device.when.not.found is "true". The URL form reads the zip from that URL instead
+ * of the local file. The layer and the synchronization settings are only kept.
  */
 package com.comperantime.dm;
 
 import com.comperantime.dm.client.bean.Device;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 public class DeviceManagement {
 
@@ -35,15 +33,21 @@ public class DeviceManagement {
         return instance;
     }
 
-    public synchronized void init(String zipPath, Properties properties) throws IOException {
+    public void init(String zipPath, Properties properties) throws IOException {
+        load(new FileInputStream(zipPath), properties);
+    }
+
+    public void init(String zipPath, URL url, Properties properties) throws IOException {
+        load(url.openStream(), properties);
+    }
+
+    private synchronized void load(InputStream input, Properties properties) throws IOException {
         Map<String, Device> loaded = new HashMap<String, Device>();
         Device loadedGeneric = null;
-        try (ZipFile zip = new ZipFile(zipPath)) {
-            for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+        try (ZipInputStream zip = new ZipInputStream(input)) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
                 Properties values = new Properties();
-                try (InputStream input = zip.getInputStream(entry)) {
-                    values.load(input);
-                }
+                values.load(zip);
                 String identifier = entry.getName().replaceFirst("\\.properties$", "");
                 Device device = toDevice(identifier, values.getProperty("user_agent"), values);
                 if ("generic".equals(identifier)) {
@@ -56,13 +60,6 @@ public class DeviceManagement {
         this.devices = loaded;
         this.generic = loadedGeneric;
         this.properties = properties;
-    }
-
-    public void init(String zipPath, URL url, Properties properties) throws IOException {
-        try (InputStream input = url.openStream()) {
-            Files.copy(input, Paths.get(zipPath), StandardCopyOption.REPLACE_EXISTING);
-        }
-        init(zipPath, properties);
     }
 
     private static Device toDevice(String identifier, String userAgent, Properties values) {
