@@ -11,7 +11,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.server.Server;
@@ -30,6 +29,13 @@ public class Site {
     static int port;
     static final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
+    /**
+     * Changes the site's copy before it starts.
+     */
+    public interface Preparation {
+        void prepare(File dir) throws Exception;
+    }
+
     public static class Response {
         public int status;
         public HttpURLConnection connection;
@@ -43,7 +49,7 @@ public class Site {
     /**
      * Starts the site once prepare has changed its copy, and waits until it has loaded.
      */
-    public static void start(String name, Consumer<File> prepare) throws Exception {
+    public static void start(String name, Preparation preparation) throws Exception {
         PrintStream console = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             public synchronized void write(int b) {
@@ -54,7 +60,7 @@ public class Site {
         dir = new File("target/sites/" + name).getAbsoluteFile();
         FileUtils.deleteDirectory(dir);
         FileUtils.copyDirectory(new File("src/main/webapp"), dir);
-        prepare.accept(dir);
+        preparation.prepare(dir);
         server = new Server(0);
         Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
                 "org.eclipse.jetty.annotations.AnnotationConfiguration");

@@ -48,13 +48,9 @@ public class SiteTest {
     @BeforeClass
     public static void start() throws Exception {
         Site.start("SiteTest", dir -> {
-            try {
-                Site.write("WEB-INF/site/broken.tree", "title = \"Broken\"\nfooter \"x\"\n");
-                Site.write("WEB-INF/portal.properties", Site.read("WEB-INF/portal.properties")
-                        + "lifeCycleListener_className=" + RecordingListener.class.getName() + "\n");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            Site.write("WEB-INF/site/broken.tree", "title = \"Broken\"\nfooter \"x\"\n");
+            Site.write("WEB-INF/portal.properties", Site.read("WEB-INF/portal.properties")
+                    + "lifeCycleListener_className=" + RecordingListener.class.getName() + "\n");
         });
     }
 

@@ -29,11 +29,7 @@ public class ContentTest {
     @BeforeClass
     public static void start() throws Exception {
         Site.start("ContentTest", dir -> {
-            try {
-                Site.write("images/broken.jpg", "not an image");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            Site.write("images/broken.jpg", "not an image");
         });
     }
 

@@ -15,12 +15,8 @@ public class Log4jTest {
     @BeforeClass
     public static void start() throws Exception {
         Site.start("Log4jTest", dir -> {
-            try {
-                Site.write("WEB-INF/portal.properties",
-                        Site.read("WEB-INF/portal.properties").replace("use_log4j=false", "use_log4j=true"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            Site.write("WEB-INF/portal.properties",
+                    Site.read("WEB-INF/portal.properties").replace("use_log4j=false", "use_log4j=true"));
         });
     }
 

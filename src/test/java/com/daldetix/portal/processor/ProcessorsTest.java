@@ -22,13 +22,9 @@ public class ProcessorsTest {
     @BeforeClass
     public static void start() throws Exception {
         Site.start("ProcessorsTest", dir -> {
-            try {
-                Site.write("WEB-INF/site/results.processor", "results {\n\tclass = \"" + ResultsProcessor.class.getName()
-                        + "\"\n\turl_rules = notMatches(\"images/.*\")\n\torder_rules = [after(providersBundler), "
-                        + "before(nodeFinder)]\n}\n");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            Site.write("WEB-INF/site/results.processor", "results {\n\tclass = \"" + ResultsProcessor.class.getName()
+                    + "\"\n\turl_rules = notMatches(\"images/.*\")\n\torder_rules = [after(providersBundler), "
+                    + "before(nodeFinder)]\n}\n");
         });
     }
 
