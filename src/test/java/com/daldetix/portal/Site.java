@@ -24,6 +24,13 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class Site {
 
+    /**
+     * User agents of an XHTML device known to the disk provider, and of one known to WURFL.
+     */
+    public static final String NOKIA = "Nokia6600/4.09.1 (26.02) Profile/MIDP-2.0 Configuration/CLDC-1.0";
+    public static final String IPHONE = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_0 like Mac OS X; en-us) "
+            + "AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16";
+
     public static File dir;
     static Server server;
     static int port;

@@ -30,8 +30,6 @@ import org.junit.Test;
  */
 public class SiteTest {
 
-    static final String NOKIA = "Nokia6600/4.09.1 (26.02) Profile/MIDP-2.0 Configuration/CLDC-1.0";
-
     public static class RecordingListener implements ApplicationLifeCycleListener {
         static Properties started;
         static boolean stopped;
@@ -72,13 +70,13 @@ public class SiteTest {
 
     @Test
     public void pageShowsItsPropertiesAndLinksToItsChildren() throws Exception {
-        String home = Site.get("/", "User-Agent", NOKIA).body;
+        String home = Site.get("/", "User-Agent", Site.NOKIA).body;
         assertTrue(home, home.contains("<h1>Home</h1>") && home.contains("Welcome to the example portal"));
         assertTrue(home.contains("<a href=\"about/\">About us</a>") && home.contains("<a href=\"news/\">News</a>"));
         assertTrue(home.contains("<a href=\"/news/\">News</a>") && home.contains("<h2>Latest news</h2>"));
         assertTrue(home.contains("<a href=\"?cp=news&en=launch\">The portal is up</a>"));
         assertTrue(home.contains("<p class=\"home\"><a href=\"/\">Home</a></p>"));
-        String about = Site.get("/about/", "User-Agent", NOKIA).body;
+        String about = Site.get("/about/", "User-Agent", Site.NOKIA).body;
         assertTrue(about, about.contains("<h1>About us</h1>") && about.contains("<a href=\"team/\">"));
         // the footer is inherited, the local welcome is not
         assertTrue(about.contains("Example portal") && about.contains("<p class=\"welcome\"></p>"));
@@ -97,7 +95,7 @@ public class SiteTest {
     public void editedDefinitionChangesTheNextPage() throws Exception {
         Site.write("WEB-INF/site/main.tree", Site.read("WEB-INF/site/main.tree").replace("title = \"Team\"",
                 "title = \"Our team\""));
-        Site.waitUntil(() -> Site.get("/about/team/", "User-Agent", NOKIA).body.contains("<h1>Our team</h1>"));
+        Site.waitUntil(() -> Site.get("/about/team/", "User-Agent", Site.NOKIA).body.contains("<h1>Our team</h1>"));
     }
 
     @Test

@@ -22,10 +22,6 @@ import org.junit.Test;
  */
 public class ContentTest {
 
-    static final String NOKIA = "Nokia6600/4.09.1 (26.02) Profile/MIDP-2.0 Configuration/CLDC-1.0";
-    static final String IPHONE = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_0 like Mac OS X; en-us) AppleWebKit/528.18 "
-            + "(KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16";
-
     @BeforeClass
     public static void start() throws Exception {
         Site.start("ContentTest", dir -> {
@@ -57,12 +53,12 @@ public class ContentTest {
 
     @Test
     public void pageGetsAnImageResizedForEachScreenOnce() throws Exception {
-        assertEquals("/images/logo_small_88x88.jpg", image(NOKIA));
+        assertEquals("/images/logo_small_88x88.jpg", image(Site.NOKIA));
         assertEquals("88x88", size("images/logo_small_88x88.jpg"));
-        assertEquals("/images/logo_160x120.jpg", image(IPHONE));
+        assertEquals("/images/logo_160x120.jpg", image(Site.IPHONE));
         assertEquals("160x120", size("images/logo_160x120.jpg"));
         assertTrue(Site.read("images/images.content").contains("\"logo_small_88x88.jpg\", \"logo_160x120.jpg\"]"));
-        assertEquals("/images/logo_160x120.jpg", image(IPHONE));
+        assertEquals("/images/logo_160x120.jpg", image(Site.IPHONE));
         assertFalse(new File(Site.dir, "images/logo_160x120_1.jpg").exists());
 
         Site.Response served = Site.get("/images/logo_160x120.jpg");

@@ -13,10 +13,6 @@ import org.junit.Test;
  */
 public class DeviceTest {
 
-    static final String NOKIA = "Nokia6600/4.09.1 (26.02) Profile/MIDP-2.0 Configuration/CLDC-1.0";
-    static final String IPHONE = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_0 like Mac OS X; en-us) AppleWebKit/528.18 "
-            + "(KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16";
-
     @BeforeClass
     public static void start() throws Exception {
         Site.start("DeviceTest", dir -> { });
@@ -29,14 +25,14 @@ public class DeviceTest {
 
     @Test
     public void diskDevicesMatchTheirUserAgent() throws Exception {
-        assertEquals("nokia6600 176x208, interface xhtml", device(NOKIA));
+        assertEquals("nokia6600 176x208, interface xhtml", device(Site.NOKIA));
         // only the part before the first space and slash is known
         assertEquals("nokia3410 96x65, interface wml", device("Nokia3410/4.20 (03.12)"));
     }
 
     @Test
     public void wurflGivesBrandModelAndInterface() throws Exception {
-        assertEquals("apple_iphone_ver1 320x480, interface iphone", device(IPHONE));
+        assertEquals("apple_iphone_ver1 320x480, interface iphone", device(Site.IPHONE));
         assertEquals("sonyericsson_k750i_ver1 176x220, interface xhtmlHigh",
                 device("SonyEricssonK750i/R1CA Browser/SEMC-Browser/4.2 Profile/MIDP-2.0 Configuration/CLDC-1.1"));
         assertTrue(Site.log().contains("Device: Apple iPhone | WURFL device apple_iphone_ver1 mapped to iphone"));
@@ -59,11 +55,11 @@ public class DeviceTest {
     public void pageTemplateFollowsTheUserInterface() throws Exception {
         Site.Response wml = Site.get("/", "User-Agent", "Nokia3410");
         assertTrue(wml.header("Content-Type").startsWith("text/vnd.wap.wml") && wml.body.contains("<card id=\"page\""));
-        Site.Response xhtml = Site.get("/", "User-Agent", IPHONE);
+        Site.Response xhtml = Site.get("/", "User-Agent", Site.IPHONE);
         assertTrue(xhtml.header("Content-Type").startsWith("text/html") && xhtml.body.contains("<h1>Home</h1>"));
-        assertTrue(Site.get("/?fpui=wml", "User-Agent", IPHONE).body.contains("<card id=\"page\""));
+        assertTrue(Site.get("/?fpui=wml", "User-Agent", Site.IPHONE).body.contains("<card id=\"page\""));
         // forcing is for one request: the stored device keeps its interface
-        assertTrue(Site.get("/?fpui=wml", "User-Agent", NOKIA).body.contains("<card id=\"page\""));
-        assertTrue(Site.get("/", "User-Agent", NOKIA).body.contains("<h1>Home</h1>"));
+        assertTrue(Site.get("/?fpui=wml", "User-Agent", Site.NOKIA).body.contains("<card id=\"page\""));
+        assertTrue(Site.get("/", "User-Agent", Site.NOKIA).body.contains("<h1>Home</h1>"));
     }
 }

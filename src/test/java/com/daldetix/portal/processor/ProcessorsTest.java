@@ -17,8 +17,6 @@ import org.junit.Test;
  */
 public class ProcessorsTest {
 
-    static final String NOKIA = "Nokia6600/4.09.1 (26.02) Profile/MIDP-2.0 Configuration/CLDC-1.0";
-
     @BeforeClass
     public static void start() throws Exception {
         Site.start("ProcessorsTest", dir -> {
@@ -31,7 +29,7 @@ public class ProcessorsTest {
     static String page(String path, String... headers) throws Exception {
         String[] all = new String[headers.length + 2];
         all[0] = "User-Agent";
-        all[1] = NOKIA;
+        all[1] = Site.NOKIA;
         System.arraycopy(headers, 0, all, 2, headers.length);
         return Site.get(path, all).body;
     }
@@ -68,7 +66,7 @@ public class ProcessorsTest {
 
     @Test
     public void gatewaySendsEachResult() throws Exception {
-        Site.Response restarted = Site.get("/?result=restart", "User-Agent", NOKIA);
+        Site.Response restarted = Site.get("/?result=restart", "User-Agent", Site.NOKIA);
         assertEquals(200, restarted.status);
         assertEquals("2", restarted.header("X-Passes"));
         assertEquals(304, Site.get("/?result=notModified").status);
@@ -89,7 +87,7 @@ public class ProcessorsTest {
 
     @Test
     public void trafficLogCountsTheBytesWritten() throws Exception {
-        Site.Response about = Site.get("/about/", "User-Agent", NOKIA);
+        Site.Response about = Site.get("/about/", "User-Agent", Site.NOKIA);
         int bytes = about.body.getBytes(StandardCharsets.UTF_8).length;
         assertTrue(Site.log().contains("[system|traffic] url=\"http://localhost:" + about.connection.getURL().getPort()
                 + "/about/\" bytes=\"" + bytes + "\""));
@@ -98,13 +96,13 @@ public class ProcessorsTest {
     @Test
     public void postedFormsReachThePage() throws Exception {
         String form = Site.request("POST", "/about/", "action=hello&name=Jo%C3%A3o".getBytes(StandardCharsets.UTF_8),
-                "application/x-www-form-urlencoded; charset=UTF-8", "User-Agent", NOKIA).body;
+                "application/x-www-form-urlencoded; charset=UTF-8", "User-Agent", Site.NOKIA).body;
         assertTrue(form, form.contains("Hello, João"));
         String multipart = "--b\r\nContent-Disposition: form-data; name=\"action\"\r\n\r\nhello\r\n"
                 + "--b\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"notes.txt\"\r\n"
                 + "Content-Type: text/plain\r\n\r\nsome notes\r\n--b--\r\n";
         String uploaded = Site.request("POST", "/", multipart.getBytes(StandardCharsets.UTF_8),
-                "multipart/form-data; boundary=b", "User-Agent", NOKIA).body;
+                "multipart/form-data; boundary=b", "User-Agent", Site.NOKIA).body;
         assertTrue(uploaded, uploaded.contains("Hello</p>") && uploaded.contains("Uploaded notes.txt, 10 bytes"));
     }
 }
