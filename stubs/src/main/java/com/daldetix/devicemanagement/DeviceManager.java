@@ -18,6 +18,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 
 import javax.naming.InitialContext;
@@ -67,7 +68,9 @@ public class DeviceManager {
             Class.forName(properties.getDriver());
             Connection connection = DriverManager.getConnection(properties.getUrl(), properties.getUser(),
                     properties.getPassword());
-            connection.createStatement().execute(properties.getValidationQuery());
+            try (Statement validation = connection.createStatement()) {
+                validation.execute(properties.getValidationQuery());
+            }
             instance = new DeviceManager(connection);
         } catch (Exception e) {
             System.err.println("[DeviceManager] " + properties.getType() + " database '" + properties.getUrl()
