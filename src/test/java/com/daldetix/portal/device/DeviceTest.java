@@ -39,6 +39,15 @@ public class DeviceTest {
     }
 
     @Test
+    public void wurflAnswersUnknownAgentsWithTheGenericIdsOfItsMatchers() throws Exception {
+        String firefox = "Mozilla/5.0 (Windows NT 6.1; rv:2.0) Gecko/20100101 Firefox/4.0";
+        assertEquals(200, Site.get("/", "User-Agent", DeviceProvidersTest.MOTOROLA).status);
+        assertEquals(200, Site.get("/", "User-Agent", firefox).status);
+        assertEquals("mot_mib22_generic 90x90, interface wml", device(DeviceProvidersTest.MOTOROLA));
+        assertEquals("generic_web_browser 90x90, interface wml", device(firefox));
+    }
+
+    @Test
     public void deviceManagement2FindsTheDevicesOfItsZip() throws Exception {
         assertEquals("SamsungGT-S5230 240x400, interface xhtmlHigh", device("SAMSUNG-GT-S5230/S5230XEIE1 SHP/VPP/R5 "
                 + "Jasmine/1.0 Nextreaming SMM-MMS/1.2.0 profile/MIDP-2.1 configuration/CLDC-1.1"));
