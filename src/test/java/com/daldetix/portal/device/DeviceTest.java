@@ -19,7 +19,9 @@ public class DeviceTest {
     }
 
     static String device(String userAgent) throws Exception {
-        String page = Site.get("/", "User-Agent", userAgent).body;
+        Site.Response response = Site.get("/", "User-Agent", userAgent);
+        assertEquals(200, response.status);
+        String page = response.body;
         return page.substring(page.indexOf("Device: ") + 8, page.indexOf("</p>", page.indexOf("Device: ")));
     }
 
@@ -41,8 +43,6 @@ public class DeviceTest {
     @Test
     public void wurflAnswersUnknownAgentsWithTheGenericIdsOfItsMatchers() throws Exception {
         String firefox = "Mozilla/5.0 (Windows NT 6.1; rv:2.0) Gecko/20100101 Firefox/4.0";
-        assertEquals(200, Site.get("/", "User-Agent", DeviceProvidersTest.MOTOROLA).status);
-        assertEquals(200, Site.get("/", "User-Agent", firefox).status);
         assertEquals("mot_mib22_generic 90x90, interface wml", device(DeviceProvidersTest.MOTOROLA));
         assertEquals("generic_web_browser 90x90, interface wml", device(firefox));
     }
