@@ -44,7 +44,11 @@ public class DeviceTest {
     public void wurflAnswersUnknownAgentsWithTheGenericIdsOfItsMatchers() throws Exception {
         String firefox = "Mozilla/5.0 (Windows NT 6.1; rv:2.0) Gecko/20100101 Firefox/4.0";
         assertEquals("mot_mib22_generic 90x90, interface wml", device(DeviceProvidersTest.MOTOROLA));
-        assertEquals("generic_web_browser 90x90, interface wml", device(firefox));
+        Site.Response desktop = Site.get("/", "User-Agent", firefox);
+        assertTrue(desktop.header("Content-Type").startsWith("text/html")
+                && desktop.body.contains("Device: generic_web_browser 90x90, interface xhtml3G"));
+        assertEquals("generic_android_ver2_2 90x90, interface iphone", device("Mozilla/5.0 (Linux; U; Android 2.2; en-us; "
+                + "Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1"));
     }
 
     @Test
