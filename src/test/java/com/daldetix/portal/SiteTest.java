@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daldetix.portal.parser.bean.FunctionValue;
+import com.daldetix.portal.parser.bean.Item;
 import com.daldetix.portal.property.ArrayProperty;
 import com.daldetix.portal.property.ChannelProperty;
 import com.daldetix.portal.property.Property.PropertyType;
@@ -13,6 +14,7 @@ import com.daldetix.portal.property.PropertyCreationException;
 import com.daldetix.portal.property.PropertyProvider;
 import com.daldetix.portal.servlet.ApplicationLifeCycleListener;
 import com.daldetix.portal.servlet.ApplicationServerListener;
+import com.daldetix.portal.service.Service;
 import com.daldetix.portal.time.Time;
 import com.daldetix.portal.tree.Tree;
 import com.daldetix.portal.tree.TreeProvider;
@@ -21,6 +23,7 @@ import com.daldetix.portal.util.TreeUtils;
 import java.io.File;
 import java.util.Properties;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -43,10 +46,26 @@ public class SiteTest {
         }
     }
 
+    /**
+     * Counts the services of its chains that are terminated.
+     */
+    public static class RecordingService extends Service {
+        static int terminated;
+
+        protected void initiate(Item item) {
+        }
+
+        public void terminate() {
+            terminated++;
+        }
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         Site.start("SiteTest", dir -> {
             Site.write("WEB-INF/site/broken.tree", "title = \"Broken\"\nfooter \"x\"\n");
+            Site.write("WEB-INF/site/recording.service", "recording {\n\tone { class = \"" + RecordingService.class.getName()
+                    + "\" }\n\ttwo { class = \"" + RecordingService.class.getName() + "\" }\n}\n");
             Site.write("WEB-INF/portal.properties", Site.read("WEB-INF/portal.properties")
                     + "lifeCycleListener_className=" + RecordingListener.class.getName() + "\n");
         });
@@ -64,6 +83,10 @@ public class SiteTest {
         assertTrue(Site.log().contains("Expected '=' or '{', found '\"x\"' (line 2, column 10)"));
         assertNotNull(TreeProvider.getTreeFromProvider("main"));
         assertEquals("WEB-INF/processes", RecordingListener.started.getProperty("processLoader_directory"));
+    }
+
+    @AfterClass
+    public static void shutdownNotifiesTheListener() {
         new ApplicationServerListener().contextDestroyed(null);
         assertTrue(RecordingListener.stopped);
     }
@@ -94,8 +117,30 @@ public class SiteTest {
     @Test
     public void editedDefinitionChangesTheNextPage() throws Exception {
         Site.write("WEB-INF/site/main.tree", Site.read("WEB-INF/site/main.tree").replace("title = \"Team\"",
-                "title = \"Our team\""));
-        Site.waitUntil(() -> Site.get("/about/team/", "User-Agent", Site.NOKIA).body.contains("<h1>Our team</h1>"));
+                "title = \"Our team in S\u00e3o Paulo\""));
+        Site.waitUntil(() -> Site.get("/about/team/", "User-Agent", Site.NOKIA).body.contains(
+                "<h1>Our team in S\u00e3o Paulo</h1>"));
+    }
+
+    @Test
+    public void redefinedLoaderAloneLoadsItsFiles() throws Exception {
+        String loaded = "trees Loaded WEB-INF" + File.separator + "site" + File.separator + "main.tree";
+        int loads = Site.log().split(loaded).length;
+        Site.write("WEB-INF/processes/portal.process", Site.read("WEB-INF/processes/portal.process").replace(
+                "extension = \".tree\"", "extension = \".tree\"\n\tlog = \"standard\""));
+        // the new loader loads the tree again; once the old one has stopped, an edit is loaded once
+        Site.waitUntil(() -> Site.log().split("trees Process started").length == 3
+                && Site.log().split(loaded).length == loads + 1);
+        Site.write("WEB-INF/site/main.tree", Site.read("WEB-INF/site/main.tree") + "\nextra = \"x\"\n");
+        Site.waitUntil(() -> Site.log().split(loaded).length > loads + 1);
+        Thread.sleep(2500);
+        assertEquals(loads + 2, Site.log().split(loaded).length);
+    }
+
+    @Test
+    public void removedServiceChainIsTerminatedWhole() throws Exception {
+        new File(Site.dir, "WEB-INF/site/recording.service").delete();
+        Site.waitUntil(() -> RecordingService.terminated == 2);
     }
 
     @Test

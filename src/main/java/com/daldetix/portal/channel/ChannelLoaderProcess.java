@@ -54,12 +54,11 @@ public class ChannelLoaderProcess extends ItemLoaderProcess {
 						throwedException = exception;
 					}
 				} while (property == null && ((currentPropertyProvider = (PropertyProvider)currentPropertyProvider.getNext()) != null));					 
-				// If every provider failed with an exception, the remaining attributes of this
-				// item are skipped. If none failed but none matched, null reaches addProperty,
-				// which ignores it.
+				// If every provider failed with an exception, this attribute is skipped. If none
+				// failed but none matched, null reaches addProperty, which ignores it.
 				if (property == null && throwedException != null) {
 					 Logger.log(PROPERTY_PROBLEMS_LOG, attribute.getName(), throwedException.getMessage());
-					 return;
+					 continue;
 				}
 				container.addProperty(property);
 			}

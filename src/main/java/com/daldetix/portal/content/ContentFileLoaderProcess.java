@@ -36,7 +36,12 @@ public class ContentFileLoaderProcess extends FileDescriptorLoaderProcess {
 				if (imageMagickPath == null || "".equals(imageMagickPath)) {
 					// The separator foreign to this platform is turned into the local one. On '/'
 					// systems "img\a.gif" becomes "img/a.gif".
-					image = new Img(new FileInputStream(path + File.separator + fileName.replace((File.separatorChar == '/') ? '\\' : '/', File.separatorChar)));	
+					FileInputStream input = new FileInputStream(path + File.separator + fileName.replace((File.separatorChar == '/') ? '\\' : '/', File.separatorChar));
+					try {
+						image = new Img(input);
+					} finally {
+						input.close();
+					}
 				} else {
 					image = new Img(path + File.separator + fileName.replace((File.separatorChar == '/') ? '\\' : '/', File.separatorChar));
 				}

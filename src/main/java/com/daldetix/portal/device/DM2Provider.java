@@ -50,7 +50,7 @@ public class DM2Provider extends DeviceProvider{
 	 * Set only by the init thread, after both init and the probe lookup succeed. It stays false
 	 * after any failure.
 	 */
-	private boolean initialized = false;
+	private volatile boolean initialized = false;
 	
 	/**
 	 * return a generic device in case of an error

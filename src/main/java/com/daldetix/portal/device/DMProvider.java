@@ -58,7 +58,7 @@ public class DMProvider extends DeviceProvider {
 	/**
 	 * Set only by the init thread, after the probe lookup succeeds.
 	 */
-	private boolean initialized = false;
+	private volatile boolean initialized = false;
 
 	public DMProvider(){
 	}
@@ -230,7 +230,7 @@ public class DMProvider extends DeviceProvider {
 			dispositivoPortal.setSupportsMP3(aparelho.isSuportaSomMP3());
 			dispositivoPortal.setMediaAutoPlay(aparelho.isMediaAutoPlay());
 			dispositivoPortal.setSupportsAnimatedGif(aparelho.isSuportaImagemAnimada());
-			dispositivoPortal.setSupportsMMS(aparelho.isSuportaSomPolifonico());
+			dispositivoPortal.setSupportsMMS(aparelho.isSuportaMMS());
 			dispositivoPortal.setSupportsAMRSound(aparelho.isSuportaSomAMR());
 			dispositivoPortal.setSupportsMonophonic(aparelho.isSuportaSomMonofonico());
 			dispositivoPortal.setSupportsVideo(aparelho.isSuportaVideo());

@@ -86,6 +86,11 @@ public class DeviceLoaderProcess extends ItemLoaderProcess {
 				}
 			}
 		}
+		// A null simple value, an empty array or any other kind of value gives no user agent.
+		if (device.getUserAgent() == null){
+			Logger.log(DEVICE_PROBLEMS_LOG, name, "Invalid user-agent");
+			return null;
+		}
 		
 		// Obtendo a interface de usuario.
 		String userInterfaceValue = deviceItem.getAttributeSimpleValue(USER_INTERFACE_ATTRIBUTE);

@@ -62,6 +62,10 @@ public class ImageManager
 
 		ImageFile newImageFile = createFile(content, height, width, nextImage, contentId);
 
+		// A failed resize has already been logged and undone.
+		if(newImageFile == null)
+			return null;
+
 		// Any dimension that is not positive is logged as "?".
 		Logger.log(CONTENT_PROBLEMS_LOG, logUrl, contentId, "New image created with dimensions " + (width>0?width:"?") + "x" + (height>0?height:"?"));
 
@@ -188,6 +192,7 @@ public class ImageManager
 				// nothing was registered.
 				if(!"".equals(url))
 					unregister(content, url);
+				newImageFile = null;
 			}
 			catch (Exception exception)
 			{

@@ -95,7 +95,7 @@ public class FileController extends Thread {
         FileMonitor monitor = new FileMonitor(monitorID++, directory);
 
         fileMonitorsMap.put(monitor.getId(), monitor);
-        fileMonitors = fileMonitorsMap.values();
+        fileMonitors = new ArrayList<FileMonitor>(fileMonitorsMap.values());
 
         return monitor;
     }
@@ -103,7 +103,8 @@ public class FileController extends Thread {
     public synchronized void removeMonitor(int id) {
         fileMonitorsMap.remove(id);
 
-        fileMonitors = fileMonitorsMap.values();
+        // A copy, so that a pass can go on over the monitors while a listener removes one.
+        fileMonitors = new ArrayList<FileMonitor>(fileMonitorsMap.values());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.daldetix.portal.loader;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 public class FileLoader {
 
@@ -23,7 +24,8 @@ public class FileLoader {
 
             String data;
             while ((data = fileReader.readLine()) != null) {
-                fileContent.append(data + "\n");
+                // readLine gives each byte as one character; the bytes are decoded as UTF-8.
+                fileContent.append(new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) + "\n");
             }
         } finally {
             if (fileReader != null) {

@@ -78,15 +78,15 @@ public class FileMonitor {
         if (listener != null) {
             boolean accepted = true;
 
-            // An empty directory accepts every file. Otherwise the test is a plain string prefix
-            // on the relative name, with no separator check.
-            accepted = ("".equals(directory)) || file.getName().startsWith(directory);
+            // An empty directory accepts every file. Otherwise the relative name must be inside
+            // the directory.
+            accepted = ("".equals(directory)) || file.getName().startsWith(directory + File.separatorChar);
 
             if (accepted) {
                 // An exact match takes precedence over extensions. With neither set, every file
                 // under the prefix is accepted.
                 if (exactMatch != null) {
-                    accepted = (directory + File.separatorChar + exactMatch)
+                    accepted = (("".equals(directory) ? "" : directory + File.separatorChar) + exactMatch)
                             .equals(file.getName());
                 } else if (extensions.size() > 0) {
                     String fileNameLower = file.getName().toLowerCase();

@@ -74,6 +74,7 @@ public class LogConnectorLoaderProcess extends ItemLoaderProcess {
 			  defaultEntry = "true".equalsIgnoreCase(defaultEntryValue); 
 			  if (!defaultEntry && !"false".equalsIgnoreCase(defaultEntryValue)) {
           Logger.log("standard", "Invalid value for property '" + DEFAULT_ENTRY_ATTRIBUTE + "' for log connector '" + name + "' on entry '" + logConnectorEntry.getName() + "'");
+          logConnectorEntry.terminate();
           continue;
 			  }
 			  logConnectorEntry.setDefaultEntry(defaultEntry);
@@ -84,6 +85,7 @@ public class LogConnectorLoaderProcess extends ItemLoaderProcess {
         String friendlyNameValue = friendlyNameAttribute.getSimpleValue();
         if((friendlyNameValue == null) || ("".equals(friendlyNameValue))) {
           Logger.log("standard", "Invalid value for property '" + FRIENDLY_NAME_ATTRIBUTE + "' for log connector '" + name + "' on entry '" + logConnectorEntry.getName() + "' on log '" + logConnector.getName() + "'");
+          logConnectorEntry.terminate();
           continue;
         }
         logConnectorEntry.setFriendlyName(friendlyNameValue);
@@ -99,6 +101,7 @@ public class LogConnectorLoaderProcess extends ItemLoaderProcess {
           entriesLimit = Integer.parseInt(entriesLimitAttribute.getSimpleValue());
         } catch(Exception e) {
           Logger.log("standard", "Invalid value for property '" + ENTRIES_LIMIT_ATTRIBUTE + "' for log connector '" + name + "' on entry '" + logConnectorEntry.getName() + "' on log '" + logConnector.getName() + "'");
+          logConnectorEntry.terminate();
           continue;
         }
         logConnectorEntry.setEntriesLimit(entriesLimit);

@@ -47,7 +47,7 @@ public class StandardOutputLogger extends LogConnectorEntry {
 	}
 
 	@Override
-	public void log(String log, String logEntry, Collection<LogParameter> parameters) {
+	public synchronized void log(String log, String logEntry, Collection<LogParameter> parameters) {
 		StringBuffer line = new StringBuffer();
 		if (timeFormatter != null) {
 		    line.append(timeFormatter.format(new Date()) + " ");

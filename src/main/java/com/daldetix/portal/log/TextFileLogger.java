@@ -142,6 +142,10 @@ public class TextFileLogger extends LogConnectorEntry {
     }
 
     protected FileOutputStream getOutput() {
+        // Without a valid file name the entry writes nothing.
+        if (fileName == null || "".equals(fileName)) {
+            return null;
+        }
         String expectedFileName;
         // The name is recomputed on every write, so a date pattern switches files as soon as the
         // formatted date changes.
@@ -166,7 +170,8 @@ public class TextFileLogger extends LogConnectorEntry {
             }
             try {
                 // Append mode keeps existing content when the same file is reopened.
-                output = new FileOutputStream(outputFileName = expectedFileName, true);
+                output = new FileOutputStream(expectedFileName, true);
+                outputFileName = expectedFileName;
             } catch (FileNotFoundException e) {
                 Logger.log(Logger.STANDARD_LOG, "Error creating log file for entry '"+name+"' from connector '"+connectorName+"' ("+e.getClass().getName()+": "+e.getMessage()+")");
             }
@@ -175,7 +180,7 @@ public class TextFileLogger extends LogConnectorEntry {
     }
 
     @Override
-    public void log(String log, String logEntry, Collection<LogParameter> parameters) {
+    public synchronized void log(String log, String logEntry, Collection<LogParameter> parameters) {
         StringBuffer line = new StringBuffer();
         if (timeFormatter != null) {
             line.append(timeFormatter.format(new Date()) + " ");

@@ -228,10 +228,21 @@ public abstract class FileDescriptorLoaderProcess extends Process implements Fil
     }
 
     /**
-     * Nothing to release here. runProcess is empty, so the thread ends at once, and the work
-     * arrives through fileChanged.
+     * runProcess is empty, so the thread ends at once, and the work arrives through fileChanged:
+     * the monitors are removed, so that no more work arrives, and the loader is stopped.
      */
     @Override
     public void terminateProcess() {
+
+        // None when initiation failed before the monitors were set up.
+        if (fileMonitors != null) {
+
+            for (FileMonitor fileMonitor : fileMonitors) {
+
+                FileController.getRunningController().removeMonitor(fileMonitor.getId());
+            }
+        }
+
+        stopLoader();
     }
 }

@@ -14,8 +14,8 @@ import com.daldetix.portal.parser.bean.Item;
 import com.daldetix.portal.system.SystemProperties;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads process definitions from file
@@ -55,7 +55,8 @@ public class ProcessLoader extends Thread implements FileChangeListener {
         // A null directory means the base directory alone.
         this.directory = ((directory == null) ? "" : directory);
         this.extension = extension;
-        this.processes = new HashMap<String, Process>();
+        // Creation threads add processes while the loader removes and iterates them.
+        this.processes = new ConcurrentHashMap<String, Process>();
     }
 
     /**
@@ -101,12 +102,14 @@ public class ProcessLoader extends Thread implements FileChangeListener {
                     @Override
                     public void run() {
 
+                        Process newProcess = null;
+
                         try {
 
                             final Class<?> newClass = Class.forName(classNameValue);
 
                             // Create new process
-                            final Process newProcess = (Process)newClass.newInstance();
+                            newProcess = (Process)newClass.newInstance();
 
                             // Loaders set up their monitors here, holding the file controller
                             // so that its passes wait until they are ready.
@@ -127,6 +130,12 @@ public class ProcessLoader extends Thread implements FileChangeListener {
                             Logger.log(PROCESS_PROBLEMS_LOG, processItem.getName(),
                                     "Exception initializing process ("
                                             + (e.getClass()).getName() + ": " + e.getMessage() + ")");
+
+                            // Whatever its setup made, such as file monitors, is released.
+                            if (newProcess != null) {
+
+                                newProcess.terminateProcess();
+                            }
                         }
                     }
                 }.start();

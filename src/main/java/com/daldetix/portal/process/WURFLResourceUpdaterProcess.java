@@ -33,7 +33,7 @@ public class WURFLResourceUpdaterProcess extends Process {
 	
 	private static final String LOG_WURFL = "wurflupdater";
 	
-	private boolean doQuit;
+	private volatile boolean doQuit;
 	
 	public WURFLResourceUpdaterProcess() {
 		doQuit = false;
@@ -112,12 +112,14 @@ public class WURFLResourceUpdaterProcess extends Process {
 		}
 		
 		FileOutputStream fos = null;
+		ReadableByteChannel rbc = null;
+		File tmp = null;
 		try {
 			URL website = new URL(wurlfResourceServiceURL);
-			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+			rbc = Channels.newChannel(website.openStream());
 			// The content goes to a temp file first, so the destination is overwritten only after
 			// the transfer returns.
-			File tmp = File.createTempFile("wurlf_tmp_", null);
+			tmp = File.createTempFile("wurlf_tmp_", null);
 			fos = new FileOutputStream(tmp);
 			// 1 << 24 = 16,777,216 bytes is the most this single call transfers.
 			fos.getChannel().transferFrom(rbc, 0, 1 << 24);
@@ -127,6 +129,12 @@ public class WURFLResourceUpdaterProcess extends Process {
 		finally {
 			if (fos != null) {
 				fos.close();
+			}
+			if (rbc != null) {
+				rbc.close();
+			}
+			if (tmp != null) {
+				tmp.delete();
 			}
 		}
 	}

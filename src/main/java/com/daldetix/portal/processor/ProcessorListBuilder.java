@@ -363,8 +363,9 @@ public class ProcessorListBuilder {
 					first.connectProcessor(processor);
 				}
 			}
-			// Se pode ser executado no final
-			else if (processor.connections.size() == 0) {
+			// Se pode ser executado no final. This holds for one without incoming edges too, so
+			// that every processor comes before 'last'.
+			if (processor.connections.size() == 0) {
 				// Se não for o próprio processador 'last'
 				if (last != processor) {
 					// Faz este processador ser o anterior ao 'last'
@@ -406,7 +407,7 @@ public class ProcessorListBuilder {
 			// generateResult applies RIGHT_BEFORE and RIGHT_AFTER in a first pass, because
 			// connectProcessor reads those links; BEFORE and AFTER come after. With several FIRST
 			// or LAST rules, the one met last in HashMap order wins. Then every processor without
-			// incoming edges is placed after first, and every other one without outgoing edges
+			// incoming edges is placed after first, and every one without outgoing edges
 			// before last.
 			try {
 				// Gera resultado final

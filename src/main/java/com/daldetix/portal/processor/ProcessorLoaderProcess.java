@@ -217,8 +217,7 @@ public class ProcessorLoaderProcess extends ItemLoaderProcess  {
 			else {
 				
 				// Everything from instantiation to the last rule is in one try. An exception after
-				// instantiation leaves processor set, so the caller gets it with only the rules
-				// added before the failure.
+				// instantiation gives null, as any other failure does.
 				try {
 									
 					processor = (Processor)Class.forName(className).newInstance();
@@ -336,6 +335,7 @@ public class ProcessorLoaderProcess extends ItemLoaderProcess  {
 				}
 				catch (Exception ex) {
 					Logger.log(PROCESSOR_PROBLEMS_LOG, processorName, "Exception initializing processor (" + ex.getClass().getName() + ": " + ex.getMessage() + ")");	
+					processor = null;
 				}				
 				
 			}			

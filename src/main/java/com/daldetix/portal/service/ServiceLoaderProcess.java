@@ -74,9 +74,9 @@ public class ServiceLoaderProcess extends ItemLoaderProcess {
         Service service = serviceStorage.remove(name, reference); // Remove Service from stored services.
         if (service != null) { // If there was a previous service,
             service.terminate(); // invoke its terminate() method.
-            Service nextService = service.getNext(); // Get possible subsequent Service related to the removed one.
-            if (nextService != null)
-                removeService(nextService.getName(), reference); // Remove it as well.
+            // The subsequent Services of a chain were never stored themselves, so each is terminated through its link.
+            for (Service nextService = service.getNext(); nextService != null; nextService = nextService.getNext())
+                nextService.terminate();
         }
     }
 

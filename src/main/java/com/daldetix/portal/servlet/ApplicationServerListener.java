@@ -45,7 +45,8 @@ public class ApplicationServerListener implements ServletContextListener {
             );
         }
         catch (ServletException e) {
-            e.printStackTrace();
+            // The container then fails the deployment rather than running a half-initialized application.
+            throw new IllegalStateException(e);
         }
     }
     /**

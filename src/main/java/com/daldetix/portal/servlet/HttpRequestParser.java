@@ -101,7 +101,7 @@ public class HttpRequestParser {
              throw new IllegalArgumentException(e.getMessage());
          }
 
-         return parseQueryString(new String(postedBytes, 0, contentLength), charset);
+         return parseQueryString(new String(postedBytes, 0, contentLength, charset), charset);
      }
 
 
@@ -133,7 +133,7 @@ public class HttpRequestParser {
                         // ... or that the remainder string was unusable:
                         String rest  = tokenizer.substring(i);
                         try {
-                            baos.write(rest.getBytes());
+                            baos.write(rest.getBytes(charset));
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
@@ -143,7 +143,10 @@ public class HttpRequestParser {
                     }
                     break;
                 default :
-                    baos.write(c); // Add this char to the current working token.
+                    // Add this char to the current working token, encoded as the charset decodes it back.
+                    int end = tokenizer.offsetByCodePoints(i, 1);
+                    baos.writeBytes(tokenizer.substring(i, end).getBytes(charset));
+                    i = end - 1;
                     break;
             }
         }

@@ -1,7 +1,9 @@
 package com.daldetix.portal.servlet;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -27,8 +29,13 @@ public class MonitoredServletResponseWrapper extends HttpServletResponseWrapper 
     public ServletOutputStream getOutputStream() {
         return outputStream;
     }
+    /**
+     * The writer is made on the first call, so that it encodes with the charset set on the response before it.
+     */
     @Override
-    public PrintWriter getWriter() {
+    public PrintWriter getWriter() throws UnsupportedEncodingException {
+        if (outputWriter == null)
+            outputWriter = new PrintWriter(new OutputStreamWriter(outputStream, getCharacterEncoding()));
         return outputWriter;
     }
 
@@ -53,6 +60,5 @@ public class MonitoredServletResponseWrapper extends HttpServletResponseWrapper 
         super(servletResponse);
         outputStream = new MonitoredServletOutputStream(
             servletResponse.getOutputStream());
-        outputWriter = new PrintWriter(outputStream);
     }
  }

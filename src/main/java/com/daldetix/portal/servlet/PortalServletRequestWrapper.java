@@ -21,6 +21,7 @@ import org.apache.commons.fileupload.FileItemFactory;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * Class that handles the copying of the request channel to an internal secure location, so
@@ -36,6 +37,10 @@ public class PortalServletRequestWrapper extends HttpServletRequestWrapper {
      * Hash map holding discovered GET/POST parameters.
      */
     private Map<String,String[]> parameters;
+    /**
+     * Charset of the request, or the default one when it names none or an unknown one.
+     */
+    private Charset charset;
 
 
     @Override
@@ -44,7 +49,7 @@ public class PortalServletRequestWrapper extends HttpServletRequestWrapper {
     }
     @Override
     public BufferedReader getReader() throws IOException {
-        return new BufferedReader(new InputStreamReader(getInputStream()));
+        return new BufferedReader(new InputStreamReader(getInputStream(), charset));
     }
 
     @Override
@@ -72,25 +77,33 @@ public class PortalServletRequestWrapper extends HttpServletRequestWrapper {
      * 
      * @param wrappedRequest Request object that will get wrapped. All calls on this object that have any relation with
      * requests will be redirected to this one, except those that are overloaded by <code>HttpServletRequestWrapper</code>.
+     * @throws IOException If the body can't be read, or its multipart content can't be parsed.
+     * @throws IllegalArgumentException If the query string or the body is not properly URL-encoded.
      */
-    public PortalServletRequestWrapper(HttpServletRequest wrappedRequest) {
+    public PortalServletRequestWrapper(HttpServletRequest wrappedRequest) throws IOException {
         super(wrappedRequest);
 
         backupStreamToBuffer();
 
-        Charset charset = null;
-
         String encoding = wrappedRequest.getCharacterEncoding();
-        if (encoding != null)
-            charset = Charset.forName(encoding);
+        try {
+            if (encoding != null)
+                charset = Charset.forName(encoding);
+        }
+        catch (IllegalArgumentException e) {
+            // An unknown or malformed charset name leaves the default charset.
+        }
         if (charset == null)
             charset = Charset.defaultCharset();
+
+        // The query string's parameters come first, and those of a body are added after them.
+        parameters = (wrappedRequest.getQueryString() == null) ? new HashMap<String,String[]>()
+            : HttpRequestParser.parseQueryString(wrappedRequest.getQueryString(), charset);
 
         if (ServletFileUpload.isMultipartContent(this)) {
             FileItemFactory factory = new DiskFileItemFactory();
             ServletFileUpload upload = new ServletFileUpload(factory);
 
-            parameters = new HashMap<String,String[]>();
             try {
                 java.util.List<FileItem> fileItems = upload.parseRequest(this);
                 Iterator<FileItem> iterator = fileItems.iterator();
@@ -103,22 +116,16 @@ public class PortalServletRequestWrapper extends HttpServletRequestWrapper {
                         saveFileToAttribute(item);
                 }
             } catch (FileUploadException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
         }
         else {
-            // If the request carries a body, we parse it as POST data. Otherwise, we parse the Query String instead.
-            try {
-                if (buffer.length > 0)
-                    parameters = HttpRequestParser.parsePostData(buffer.length, getInputStream(), charset);
-                else
-                    parameters = HttpRequestParser.parseQueryString(wrappedRequest.getQueryString(), charset);
-            }
-            catch (Exception e) {
-            }
-
-            if (parameters==null)
-                parameters = new HashMap<String,String[]>();
+            // If the request carries a body, we parse it as POST data.
+            if (buffer.length > 0)
+                for (Map.Entry<String,String[]> entry :
+                        HttpRequestParser.parsePostData(buffer.length, getInputStream(), charset).entrySet())
+                    parameters.merge(entry.getKey(), entry.getValue(),
+                        (queryValues, bodyValues) -> (String[])ArrayUtils.addAll(queryValues, bodyValues));
         }
     }
     /**
@@ -157,7 +164,7 @@ public class PortalServletRequestWrapper extends HttpServletRequestWrapper {
      * This method copies the contents of the request to a safe place - an internal buffer - so we can get independent
      * calls to <code>getInputStream</code>.
      */
-    private void backupStreamToBuffer() {
+    private void backupStreamToBuffer() throws IOException {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -173,6 +180,7 @@ public class PortalServletRequestWrapper extends HttpServletRequestWrapper {
         }
         catch (Exception e) {
             System.out.println("[RequestWrapper] Error! "+ e.getMessage());
+            throw e;
         }
     }
  }

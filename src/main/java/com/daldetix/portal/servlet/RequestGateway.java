@@ -121,7 +121,15 @@ public class RequestGateway implements Filter {
     @Override
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain filterChain)
     throws IOException, ServletException {
-        PortalServletRequestWrapper wrappedHttpRequest = new PortalServletRequestWrapper((HttpServletRequest)request);
+        PortalServletRequestWrapper wrappedHttpRequest;
+        try {
+            wrappedHttpRequest = new PortalServletRequestWrapper((HttpServletRequest)request);
+        }
+        catch (IllegalArgumentException e) {
+            // The query string or the body is not properly URL-encoded.
+            ((HttpServletResponse)response).sendError(400, "Malformed parameters");
+            return;
+        }
         MonitoredServletResponseWrapper wrappedHttpResponse = // Wrap incoming HTTP objects
         new MonitoredServletResponseWrapper((HttpServletResponse)response); // in order to make them smart(er).
         boolean debugRequestGateway = (wrappedHttpRequest.getParameter(DEBUG_REQUEST_GATEWAY) != null);
@@ -230,7 +238,7 @@ public class RequestGateway implements Filter {
                                 wrappedHttpResponse.sendError(500, REPROCESS_CALL_NOT_CAUGHT_MESSAGE);
                             else
                                 if (result.isNotModified())
-                                    wrappedHttpResponse.sendError(304);
+                                    wrappedHttpResponse.setStatus(304);
             }
 
             wrappedHttpResponse.getWriter().flush();

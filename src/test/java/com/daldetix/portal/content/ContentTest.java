@@ -79,5 +79,14 @@ public class ContentTest {
         assertEquals("200x150", size(tall.getFileName()));
         // none is wider than 500: the widest is resized up
         assertEquals("500x375", size(new ImageManager().createImage(logo, device, 500, 0).getFileName()));
+        // a registered file that can't be read: no image, and nothing recorded
+        ContentFileStorage.getInstance().add(new ImageFile("images/missing.jpg", 1000, 1000));
+        try {
+            assertNull(new ImageManager().createImage(logo, device, 900, 0));
+            assertNull(ContentFileStorage.getInstance().get("images/missing_900x900.jpg"));
+            assertFalse(Site.read("images/images.content").contains("missing_900x900.jpg"));
+        } finally {
+            ContentFileStorage.getInstance().remove("images/missing.jpg");
+        }
     }
 }

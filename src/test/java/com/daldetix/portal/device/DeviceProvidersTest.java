@@ -14,6 +14,7 @@ import com.daldetix.portal.processor.result.ErrorResult;
 import com.daldetix.portal.processor.result.ProcessorResult;
 
 import java.io.File;
+import java.io.FilenameFilter;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -75,6 +76,7 @@ public class DeviceProvidersTest {
         Device motorola = lookUp(local, MOTOROLA);
         assertEquals("MotorolaV3 176x220 xhtmlHigh", motorola.getName() + " " + motorola.getWidth() + "x"
                 + motorola.getHeight() + " " + motorola.getUserInterface());
+        assertTrue(motorola.isSupportsMMS() && !motorola.isSupportsPolyphonic());
         assertTrue(new File(Site.dir, "deviceManagement.log").exists());
 
         DMProvider jdbc = new DMProvider();
@@ -104,6 +106,9 @@ public class DeviceProvidersTest {
     @Test
     public void wurflUpdaterCopiesTheResource() throws Exception {
         File copy = new File(Site.dir, "wurfl-copy.xml");
+        FilenameFilter temporary = (dir, name) -> name.startsWith("wurlf_tmp_");
+        File temporaryDir = new File(System.getProperty("java.io.tmpdir"));
+        int temporaryFiles = temporaryDir.list(temporary).length;
         WURFLResourceUpdaterProcess updater = new WURFLResourceUpdaterProcess();
         updater.initiate(item("wurfl_resource_service_url", new File(Site.dir, "WEB-INF/wurfl.xml").toURI().toString(),
                 "wurfl_resource_dest_path", copy.getPath(), "wurfl_update_period_millis", "300000"));
@@ -111,6 +116,8 @@ public class DeviceProvidersTest {
         updater.interrupt();
         Site.waitUntil(() -> copy.exists() && copy.length() == new File(Site.dir, "WEB-INF/wurfl.xml").length());
         assertTrue(FileUtils.contentEquals(copy, new File(Site.dir, "WEB-INF/wurfl.xml")));
+        // the download's temporary file is removed
+        Site.waitUntil(() -> temporaryDir.list(temporary).length == temporaryFiles);
         updater.terminateProcess();
         updater.interrupt();
     }

@@ -3,7 +3,11 @@ package com.daldetix.portal.log;
 import static org.junit.Assert.assertTrue;
 
 import com.daldetix.portal.Site;
+import com.daldetix.portal.parser.bean.Attribute;
 import com.daldetix.portal.parser.bean.Item;
+
+import java.io.File;
+import java.util.Arrays;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,6 +48,19 @@ public class LogTest {
         String file = "WEB-INF/access-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".txt";
         Site.waitUntil(() -> Site.read(file).contains("[system|accessLog] host=\"127.0.0.1\" url=\"about/\""));
         assertTrue(Site.read(file).endsWith("referer=\"http://example.com/\"\r\n"));
+    }
+
+    @Test
+    public void textFileConnectorOpensItsFileOnceItCan() throws Exception {
+        TextFileLogger entry = new TextFileLogger();
+        Item item = new Item("later");
+        item.addAttribute(new Attribute("file", "later/log.txt"));
+        entry.initiate(item);
+        entry.log("checks", "later", Arrays.asList(new LogParameter("m", "first")));
+        new File(Site.dir, "later").mkdir();
+        entry.log("checks", "later", Arrays.asList(new LogParameter("m", "second")));
+        entry.terminate();
+        assertTrue(Site.read("later/log.txt").endsWith("[checks|later] second\r\n"));
     }
 
     @Test

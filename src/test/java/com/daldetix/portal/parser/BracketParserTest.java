@@ -37,6 +37,15 @@ public class BracketParserTest {
   }
 
   @Test
+  public void parsesInputEndingWithoutNewlineAndEmptyLists() throws Exception {
+    Item root = parser().parse("end", "a = []\nb = f()\nc = name");
+    assertEquals(0, ((ArrayValue) root.getAttributeValue("a")).getElements().size());
+    assertEquals(0, ((FunctionValue) root.getAttributeValue("b")).getParameters().size());
+    assertEquals("name", root.getAttributeSimpleValue("c"));
+    assertEquals("x", parser().parse("comment", "d = \"x\"\n# last").getAttributeSimpleValue("d"));
+  }
+
+  @Test
   public void reportsSyntaxErrorWithPosition() throws Exception {
     try {
       parser().parse("bad", "home {\n  title \"x\"\n}\n");

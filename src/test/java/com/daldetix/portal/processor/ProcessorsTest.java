@@ -23,6 +23,9 @@ public class ProcessorsTest {
             Site.write("WEB-INF/site/results.processor", "results {\n\tclass = \"" + ResultsProcessor.class.getName()
                     + "\"\n\turl_rules = notMatches(\"images/.*\")\n\torder_rules = [after(providersBundler), "
                     + "before(nodeFinder)]\n}\n");
+            // a property that no provider makes, before those of the element
+            Site.write("WEB-INF/site/news.channel", Site.read("WEB-INF/site/news.channel").replace("launch {\n",
+                    "launch {\n\tcolor = color(\"red\")\n"));
         });
     }
 
@@ -76,6 +79,14 @@ public class ProcessorsTest {
     }
 
     @Test
+    public void processorThatFailsToLoadLeavesTheRunningOne() throws Exception {
+        Site.write("WEB-INF/site/results.processor", Site.read("WEB-INF/site/results.processor").replace(
+                "notMatches(\"images/.*\")", "matches(\"(\")"));
+        Site.waitUntil(() -> Site.log().contains("results Exception initializing processor (java.util.regex."));
+        assertEquals(304, Site.get("/?result=notModified").status);
+    }
+
+    @Test
     public void debugParameterPrintsTheOrderAndTheRules() throws Exception {
         Site.get("/about?DEBUG_REQUEST_GATEWAY");
         String log = Site.log();
@@ -98,6 +109,9 @@ public class ProcessorsTest {
         String form = Site.request("POST", "/about/", "action=hello&name=Jo%C3%A3o".getBytes(StandardCharsets.UTF_8),
                 "application/x-www-form-urlencoded; charset=UTF-8", "User-Agent", Site.NOKIA).body;
         assertTrue(form, form.contains("Hello, João"));
+        String withQuery = Site.request("POST", "/about/?action=hello", "name=Jo".getBytes(StandardCharsets.UTF_8),
+                "application/x-www-form-urlencoded", "User-Agent", Site.NOKIA).body;
+        assertTrue(withQuery, withQuery.contains("Hello, Jo</p>"));
         String multipart = "--b\r\nContent-Disposition: form-data; name=\"action\"\r\n\r\nhello\r\n"
                 + "--b\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"notes.txt\"\r\n"
                 + "Content-Type: text/plain\r\n\r\nsome notes\r\n--b--\r\n";

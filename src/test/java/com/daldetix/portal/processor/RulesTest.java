@@ -71,4 +71,16 @@ public class RulesTest {
         }
         assertEquals("[url, filter, node, page, log]", names.toString());
     }
+
+    @Test
+    public void lastProcessorComesAfterThoseWithoutRules() {
+        Map<String, Processor> processors = new HashMap<String, Processor>();
+        processor(processors, "log", true, new ProcessorOrderRule(ProcessorOrderRuleType.LAST));
+        for (String name : new String[] {"w", "x", "y", "z"}) {
+            processor(processors, name, true);
+        }
+        List<Processor> built = new ArrayList<Processor>(new ProcessorListBuilder().build(processors));
+        assertEquals(5, built.size());
+        assertEquals("log", built.get(4).getName());
+    }
 }

@@ -16,11 +16,7 @@ public class Img {
     private final BufferedImage image;
 
     public Img(InputStream input) throws IOException, InvalidImageException {
-        try {
-            image = check(ImageIO.read(input), "stream");
-        } finally {
-            input.close();
-        }
+        image = check(ImageIO.read(input), "stream");
     }
 
     public Img(String path) throws IOException, InvalidImageException {

@@ -84,19 +84,20 @@ public class BracketParser implements Parser {
         token = this.tokenNavigator.getNextToken();
         // A colon right after the first name always marks a modifier, so a: b is read as modifier
         // a with name b. A colon works as assignment only after a modifier, as in m:a:"x".
-        if (token.isColon()) {
+        // A null token is the end of the input, reported by the syntax errors below.
+        if (token != null && token.isColon()) {
           modifier = itemName;
           token = this.tokenNavigator.getNextToken();
-          if (token.isName()) {
+          if (token != null && token.isName()) {
             itemName = token.getValue();
             token = this.tokenNavigator.getNextToken();
           }
           else generateSyntaxError("a name", this.tokenNavigator.getCurrentToken());
         }
-        if (token.isOpenBraces()) {
+        if (token != null && token.isOpenBraces()) {
           item.addSubitem(parseItem(itemName, true));
         }
-        else if (token.isEquals() || token.isColon()) {
+        else if (token != null && (token.isEquals() || token.isColon())) {
           Attribute attribute = new Attribute(itemName);
           attribute.setModifier(modifier);
           item.addAttribute(attribute);
@@ -105,8 +106,8 @@ public class BracketParser implements Parser {
         else generateSyntaxError("'=' or '{'", this.tokenNavigator.getCurrentToken());
       }
       else if (token.isSharp()) {
-        // comment: skip to the end of the line
-        while (!this.tokenNavigator.getNextToken().isNewLine());
+        // comment: skip to the end of the line, or of the input
+        while ((token = this.tokenNavigator.getNextToken()) != null && !token.isNewLine());
       }
       else if (aggregate && token.isCloseBraces())
         break;
@@ -121,11 +122,13 @@ public class BracketParser implements Parser {
   
   /**
    * Returns null, with the token already consumed, when that token starts none of the three value
-   * forms.
+   * forms, or at the end of the input.
    */
   protected Value parseValue() throws SyntaxError {
     Value value = null;
     Token token = this.tokenNavigator.getNextToken();
+    if (token == null)
+      return null;
     if (token.isString()) {
       String simpleValue = token.getValue();
       // String tokens keep their quotes from the scanner, so "abc" with quotes becomes abc.
@@ -136,19 +139,20 @@ public class BracketParser implements Parser {
     else if (token.isName()) {
       String identifier = token.getValue();
       token = this.tokenNavigator.getNextToken();
-      if (token.isOpenParenthesis()) {
+      if (token != null && token.isOpenParenthesis()) {
         FunctionValue function = new FunctionValue(identifier);
         for (Value v : parseValues())
           function.addParameter(v);
         value = function;
         token = this.tokenNavigator.getNextToken();
-        if (!token.isCloseParenthesis())
+        if (token == null || !token.isCloseParenthesis())
           generateSyntaxError("')'", this.tokenNavigator.getCurrentToken());
       }
       else {
         value = new SimpleValue(identifier);
-        // The lookahead token is pushed back so the caller reads it next.
-        this.tokenNavigator.repeatCurrentToken();
+        // The lookahead token, if any, is pushed back so the caller reads it next.
+        if (token != null)
+          this.tokenNavigator.repeatCurrentToken();
       }
     }
     else if (token.isOpenBrackets()) {
@@ -157,7 +161,7 @@ public class BracketParser implements Parser {
         array.addValue(v);
       value = array;
       token = this.tokenNavigator.getNextToken();
-      if (!token.isCloseBrackets())  
+      if (token == null || !token.isCloseBrackets())  
         generateSyntaxError("']'", this.tokenNavigator.getCurrentToken());
     }
     return value;
@@ -165,14 +169,20 @@ public class BracketParser implements Parser {
   
   /**
    * Reads comma-separated values, then pushes back the first non-comma token so the caller can
-   * check it as the closing ')' or ']'.
+   * check it as the closing ')' or ']'. A closing token right away gives no values.
    */
   protected Collection<Value> parseValues() throws SyntaxError {
     Collection<Value> values = new ArrayList<Value>();
+    Token token = this.tokenNavigator.getNextToken();
+    if (token != null)
+      this.tokenNavigator.repeatCurrentToken();
+    if (token != null && (token.isCloseParenthesis() || token.isCloseBrackets()))
+      return values;
     do {
       values.add (parseValue());
-    } while (this.tokenNavigator.getNextToken().isComma());
-    this.tokenNavigator.repeatCurrentToken();
+    } while ((token = this.tokenNavigator.getNextToken()) != null && token.isComma());
+    if (token != null)
+      this.tokenNavigator.repeatCurrentToken();
     return values;
   }  
 

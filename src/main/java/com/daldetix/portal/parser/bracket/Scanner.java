@@ -88,6 +88,12 @@ public class Scanner {
       }
       else {
         if (current == '"') {
+          // A name right before the quote ends there.
+          if (name) {
+            lexemes.add(new Lexeme(chars.toString(), line, column));
+            chars.setLength(0);
+            name = false;
+          }
           string = true;
           chars.append(current);
         }

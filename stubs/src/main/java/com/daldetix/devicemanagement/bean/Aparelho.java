@@ -56,6 +56,7 @@ public class Aparelho {
     public boolean isSuportaVideo() { return flag("suporta_video"); }
     public boolean isSuportaWallpaper() { return flag("suporta_wallpaper"); }
     public boolean isSuportaWAP() { return flag("suporta_wap"); }
+    public boolean isSuportaMMS() { return flag("suporta_mms"); }
 
     public Integer getTamanhoMaxDownloadVideo() { return number("tamanho_max_download_video"); }
     public Integer getTamanhoMaximoDownloadImagem() { return number("tamanho_maximo_download_imagem"); }
