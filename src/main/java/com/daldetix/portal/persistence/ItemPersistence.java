@@ -6,6 +6,7 @@ import com.daldetix.portal.system.SystemProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class ItemPersistence {
 
@@ -31,8 +32,8 @@ public class ItemPersistence {
             fileOutputStream = new FileOutputStream(SystemProperties.getInstance().getPath()
                     + File.separatorChar + fileName);
 
-            // getBytes uses the platform default charset.
-            fileOutputStream.write(fileData.getBytes());
+            // UTF-8, as FileLoader reads definition files.
+            fileOutputStream.write(fileData.getBytes(StandardCharsets.UTF_8));
         } finally {
 
             // The stream is closed even when the write throws.
