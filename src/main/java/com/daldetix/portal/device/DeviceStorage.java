@@ -49,7 +49,7 @@ public class DeviceStorage extends AddressedStorage<String, String, Device> {
 	 */
 	
 	public Device remove(String key, String reference) {
-		Device device = (Device) super.remove(key, reference);
+		Device device = super.remove(key, reference);
 		if (device != null && device.getUserAgent() != null){
 			Device deviceWithSameUA = this.devicesByUserAgent.get(device.getUserAgent());
 			// Unmaps only when the user agent still points to this key. Removing a rejected
@@ -66,7 +66,7 @@ public class DeviceStorage extends AddressedStorage<String, String, Device> {
 	 */
 	
 	public Device getDeviceByUserAgent(String userAgent){
-		return (Device)this.devicesByUserAgent.get(userAgent);
+		return this.devicesByUserAgent.get(userAgent);
 	}
 
 }

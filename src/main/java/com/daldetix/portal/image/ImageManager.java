@@ -133,7 +133,7 @@ public class ImageManager
 		if(height == 0)
 		{
 			float ratio = (float)width / (float)nextImage.getWidth();
-			newHeight = (int)Math.round((float)nextImage.getHeight() * ratio);
+			newHeight = Math.round(nextImage.getHeight() * ratio);
 		}
 		else
 			newHeight = height;
@@ -143,7 +143,7 @@ public class ImageManager
 		if(width == 0)
 		{
 			float ratio = (float)height / (float)nextImage.getHeight();
-			newWidth = (int)Math.round((float)nextImage.getWidth() * ratio);
+			newWidth = Math.round(nextImage.getWidth() * ratio);
 		}
 		else
 			newWidth = width;

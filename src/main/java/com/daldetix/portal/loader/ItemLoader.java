@@ -200,7 +200,7 @@ public class ItemLoader {
   public Item loadItem(LoadedFile file, Parser parser, String log) {
     // An item marked deleted by the previous call was returned once and is dropped here.
     collectGarbage();
-    Item memoryItem = (Item) itemsLoaded.get(file.getReference());
+    Item memoryItem = itemsLoaded.get(file.getReference());
     Item returnedItem = memoryItem;
     // If a deleted file was never in memory, the result is null and the map is untouched.
     if(file.isDeleted()) {

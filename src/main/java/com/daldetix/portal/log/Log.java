@@ -32,7 +32,7 @@ public class Log implements StoredObject<String> {
     this.entries = new HashMap<String, LogEntry>();
 		Iterator<LogEntry> entriesIterator = entries.values().iterator();
 		while(entriesIterator.hasNext()) {
-			addLogEntry((LogEntry)entriesIterator.next());
+			addLogEntry(entriesIterator.next());
 		}
 	}
 	
@@ -45,7 +45,7 @@ public class Log implements StoredObject<String> {
   }
   
   public LogEntry getLogEntry(String entryName) {
-    return (LogEntry)entries.get(entryName);
+    return entries.get(entryName);
   }
   
   public LogEntry getDefaultEntry() {

@@ -38,7 +38,7 @@ public class LogConnector implements StoredObject<String> {
     this.entries = new HashMap<String, LogConnectorEntry>();
     Iterator<LogConnectorEntry> entriesIterator = entries.values().iterator();
     while(entriesIterator.hasNext()) {
-      addLogConnectorEntry((LogConnectorEntry)entriesIterator.next());
+      addLogConnectorEntry(entriesIterator.next());
     }
   }
   
@@ -51,7 +51,7 @@ public class LogConnector implements StoredObject<String> {
   }
   
   public LogConnectorEntry getLogConnectorEntry(String entryName) {
-    return (LogConnectorEntry)entries.get(entryName);
+    return entries.get(entryName);
   }
   
   public LogConnectorEntry getDefaultEntry() {

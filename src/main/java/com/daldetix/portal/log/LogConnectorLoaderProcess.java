@@ -121,7 +121,7 @@ public class LogConnectorLoaderProcess extends ItemLoaderProcess {
 		if (logConnector != null) {
 		  Iterator<LogConnectorEntry> logConnectorIterator = logConnector.getEntries().values().iterator();
 		  while (logConnectorIterator.hasNext()) {
-		    LogConnectorEntry logConnectorEntry = (LogConnectorEntry)logConnectorIterator.next();
+		    LogConnectorEntry logConnectorEntry = logConnectorIterator.next();
 		    logConnectorEntry.terminate();
 		  }
 		}

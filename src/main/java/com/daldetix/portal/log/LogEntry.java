@@ -65,13 +65,13 @@ public class LogEntry {
 		int i = 0;
 		while(argumentsIterator.hasNext()) {
 			// The first element gets no leading comma. Each later one is prefixed with ", ".
-			result.append((i++ > 0 ? ", " + (String)argumentsIterator.next() : (String)argumentsIterator.next()));
+			result.append((i++ > 0 ? ", " + argumentsIterator.next() : argumentsIterator.next()));
 		}
 		result.append(") directed to (");
 		Iterator<String> outputsIterator = outputs.iterator();
 		int j = 0;
 		while(outputsIterator.hasNext()) {
-			result.append((j++ > 0 ? ", " + (String)outputsIterator.next() : (String)outputsIterator.next()));
+			result.append((j++ > 0 ? ", " + outputsIterator.next() : outputsIterator.next()));
 		}
 		result.append(")");
 		if (defaultEntry)

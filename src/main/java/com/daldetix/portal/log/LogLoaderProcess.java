@@ -25,7 +25,7 @@ public class LogLoaderProcess extends ItemLoaderProcess {
     
     Iterator<Item> subitemsIterator = item.getSubitems().iterator();
     while(subitemsIterator.hasNext()) {
-      Item subitem = (Item)subitemsIterator.next();
+      Item subitem = subitemsIterator.next();
       LogEntry logEntry = new LogEntry(subitem.getName());
       
       Attribute argumentsAttribute = subitem.getAttribute(ARGUMENTS_ATTRIBUTE);
@@ -33,13 +33,13 @@ public class LogLoaderProcess extends ItemLoaderProcess {
         Logger.log("standard", "Arguments undefined for log entry '" + logEntry.getName() + "' on log '" + newLog.getName() + "'");
         return null;
       }
-      Value argumentsValue = (Value)argumentsAttribute.getValue();
+      Value argumentsValue = argumentsAttribute.getValue();
       // Arguments must be an array value. A simple value, or any null or empty element, rejects
       // the log.
       if((argumentsValue != null) && (argumentsValue.isArray())) {
         Iterator<Value> argumentsValuesIterator = ((ArrayValue)argumentsValue).getElements().iterator();
         while(argumentsValuesIterator.hasNext()) {
-          String argument = ((Value)argumentsValuesIterator.next()).getSimpleValue();
+          String argument = argumentsValuesIterator.next().getSimpleValue();
           if((argument == null) || ("".equals(argument))) {
             Logger.log("standard", "Invalid argument for log entry '" + logEntry.getName() + "' on log '" + newLog.getName() + "'");
             return null;
@@ -56,12 +56,12 @@ public class LogLoaderProcess extends ItemLoaderProcess {
         Logger.log("standard", "Outputs undefined for log entry '" + logEntry.getName() + "' on log '" + newLog.getName() + "'");
         return null;
       }
-      Value outputsValue = (Value)outputsAttribute.getValue();
+      Value outputsValue = outputsAttribute.getValue();
       // Outputs follow the same rules as arguments.
       if((outputsValue != null) && (outputsValue.isArray())) {
         Iterator<Value> outputsValuesIterator = ((ArrayValue)outputsValue).getElements().iterator();
         while(outputsValuesIterator.hasNext()) {
-          String output = ((Value)outputsValuesIterator.next()).getSimpleValue();
+          String output = outputsValuesIterator.next().getSimpleValue();
           if((output == null) || ("".equals(output))) {
             Logger.log("standard", "Invalid output for log entry '" + logEntry.getName() + "' on log '" + newLog.getName() + "'");
             return null;

@@ -154,7 +154,7 @@ public class RequestGateway implements Filter {
                     int i = 0;
                     System.out.println(
                         "[Execution order for request "
-                        + ((HttpServletRequest)wrappedHttpRequest).getRequestURL() + " (URL "+ url +")]");
+                        + wrappedHttpRequest.getRequestURL() + " (URL "+ url +")]");
                     for (Processor processor: processors)
                         System.out.println( (++i) + ") " + processor.getName());
                 }
@@ -244,7 +244,7 @@ public class RequestGateway implements Filter {
             wrappedHttpResponse.getWriter().flush();
 
             // Everything went right - we can log traffic:
-            Logger.log(TRAFFIC_LOG, ((HttpServletRequest)wrappedHttpRequest).getRequestURL(),
+            Logger.log(TRAFFIC_LOG, wrappedHttpRequest.getRequestURL(),
                 wrappedHttpResponse.getBytes());
         }
     }

@@ -40,7 +40,7 @@ public class Storage<K, V extends StoredObject<K>> {
      */
     public V get(K objectKey) {
 
-        return (V) objects.get(objectKey);
+        return objects.get(objectKey);
     }
 
     /**
@@ -51,7 +51,7 @@ public class Storage<K, V extends StoredObject<K>> {
      */
     public V remove(K objectKey) {
 
-        return (V) objects.remove(objectKey);
+        return objects.remove(objectKey);
     }
 
     /**

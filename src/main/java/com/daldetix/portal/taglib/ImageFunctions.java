@@ -58,7 +58,7 @@ public class ImageFunctions extends TagSupport {
             try {
                 int i = Integer.parseInt(cleanNumber);
                 if (percentual)
-                    i = (int) ((double) reference * (double) i / 100);
+                    i = (int) ((double) reference * i / 100);
                 return i;
             } catch (Exception e) { //avoid exceptions
                 // Do nothing but the exception is suppressed.
