@@ -43,7 +43,7 @@ public class ChannelLoaderProcess extends ItemLoaderProcess {
 			// Attributes without a value are skipped.
 			if (attribute.getValue() != null) {
 				PropertyProvider currentPropertyProvider = propertyProvider;
-				PropertyCreationException throwedException = null;
+				PropertyCreationException thrownException = null;
 				// Providers form a chain through getNext. Each is tried until one returns a
 				// property, so an exception from an earlier provider does not stop a later one.
 				// Only the last exception is kept.
@@ -51,13 +51,13 @@ public class ChannelLoaderProcess extends ItemLoaderProcess {
 					try {
 						property = currentPropertyProvider.getProperty(attribute.getName(), attribute.getValue());
 					} catch (PropertyCreationException exception) {
-						throwedException = exception;
+						thrownException = exception;
 					}
 				} while (property == null && ((currentPropertyProvider = (PropertyProvider)currentPropertyProvider.getNext()) != null));					 
 				// If every provider failed with an exception, this attribute is skipped. If none
 				// failed but none matched, null reaches addProperty, which ignores it.
-				if (property == null && throwedException != null) {
-					 Logger.log(PROPERTY_PROBLEMS_LOG, attribute.getName(), throwedException.getMessage());
+				if (property == null && thrownException != null) {
+					 Logger.log(PROPERTY_PROBLEMS_LOG, attribute.getName(), thrownException.getMessage());
 					 continue;
 				}
 				container.addProperty(property);

@@ -92,19 +92,19 @@ public class ContentLoaderProcess extends ItemLoaderProcess {
 				 } else if (!"".equals(origPath)) {
 					 origPath = origPath + File.separatorChar;
 				 }
-				 String direcory = "";
+				 String directory = "";
 				 String name = origPath + parent.getName();			
 				 int lastIndex = name.lastIndexOf(File.separatorChar);
 				 if (lastIndex != -1) {
-					 direcory = name.substring(0, lastIndex);
+					 directory = name.substring(0, lastIndex);
 					 name = name.substring(lastIndex + 1); 
 				 }
-				 if (direcory != null && !"".equals(direcory)) {
-					 content.setDirectory(direcory + File.separatorChar);			 
+				 if (directory != null && !"".equals(directory)) {
+					 content.setDirectory(directory + File.separatorChar);			 
 				 } else {
 					 content.setDirectory("");
 				 }
-				 content.setOrigin(new DiskOrigin(direcory, name));				
+				 content.setOrigin(new DiskOrigin(directory, name));				
 				 contentStorage.add(content, item.getReference());
 			 } else {
 			 	// Content that failed to build is flagged so its semantics are ignored.

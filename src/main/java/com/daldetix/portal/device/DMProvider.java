@@ -111,11 +111,11 @@ public class DMProvider extends DeviceProvider {
 								/*
 								 * Conexao via JNDI.
 								 */
-								String jdni = item.getAttributeSimpleValue(JNDI_ATTRIBUTE);
-								if(jdni == null || "".equals(jdni)){
+								String jndi = item.getAttributeSimpleValue(JNDI_ATTRIBUTE);
+								if(jndi == null || "".equals(jndi)){
 									Logger.log("deviceProvider.general", "Invalid JDNI for device provider");
 								} else {
-									DeviceManager.init(jdni,dmDatabaseType);
+									DeviceManager.init(jndi,dmDatabaseType);
 								}
 							} else {
 								String databaseDriver = 

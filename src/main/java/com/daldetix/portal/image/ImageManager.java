@@ -182,9 +182,9 @@ public class ImageManager
 
 			ImageTools.resizeImage(imageName, candidate, newWidth, newHeight, 100.0, 100.0);
 		}
-		catch (InvalidImageException invalieImageException)
+		catch (InvalidImageException invalidImageException)
 		{
-			Logger.log(CONTENT_PROBLEMS_LOG, logUrl, contentId, "Requested image resize problems " + invalieImageException.getMessage());
+			Logger.log(CONTENT_PROBLEMS_LOG, logUrl, contentId, "Requested image resize problems " + invalidImageException.getMessage());
 
 			try
 			{

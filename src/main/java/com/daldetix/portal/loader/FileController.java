@@ -155,9 +155,9 @@ public class FileController extends Thread {
         Collection<FileDescriptor> identifiedFiles = new ArrayList<FileDescriptor>();
 
         try {
-            Map<String, FileDescriptor> new_processedFiles = new HashMap<String, FileDescriptor>();
+            Map<String, FileDescriptor> newProcessedFiles = new HashMap<String, FileDescriptor>();
 
-            long new_mostRecentModification = 0;
+            long newMostRecentModification = 0;
 
             for (File file : files) {
                 String canonicalPath = file.getCanonicalPath();
@@ -180,10 +180,10 @@ public class FileController extends Thread {
 
                 // A copy is stored so that later status changes on the reported descriptor do not
                 // alter the saved state.
-                new_processedFiles.put(canonicalPath, (FileDescriptor) fileDescriptor.clone());
+                newProcessedFiles.put(canonicalPath, (FileDescriptor) fileDescriptor.clone());
 
-                if (file.lastModified() > new_mostRecentModification) {
-                    new_mostRecentModification = file.lastModified();
+                if (file.lastModified() > newMostRecentModification) {
+                    newMostRecentModification = file.lastModified();
                 }
 
                 identifiedFiles.add(fileDescriptor);
@@ -197,8 +197,8 @@ public class FileController extends Thread {
             }
 
             // The saved state is replaced only after the whole pass completes.
-            mostRecentModification = new_mostRecentModification;
-            processedFiles = new_processedFiles;
+            mostRecentModification = newMostRecentModification;
+            processedFiles = newProcessedFiles;
         } catch (CloneNotSupportedException cnse) {
         }
 

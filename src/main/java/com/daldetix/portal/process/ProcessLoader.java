@@ -77,15 +77,15 @@ public class ProcessLoader extends Thread implements FileChangeListener {
 
         // Load process class
 
-        Attribute classAtribute = processDefinition.getAttribute(PROCESS_CLASSNAME_ATTRIBUTE);
+        Attribute classAttribute = processDefinition.getAttribute(PROCESS_CLASSNAME_ATTRIBUTE);
 
-        if (classAtribute == null) {
+        if (classAttribute == null) {
 
             Logger.log(PROCESS_PROBLEMS_LOG, processDefinition.getName(),
                     "Class name not specified");
         } else {
 
-            final String classNameValue = classAtribute.getSimpleValue();
+            final String classNameValue = classAttribute.getSimpleValue();
             if ((classNameValue == null) || ("".equals(classNameValue))) {
 
                 Logger.log(PROCESS_PROBLEMS_LOG, processDefinition.getName(),

@@ -27,7 +27,7 @@ public class WURFLResourceUpdaterProcess extends Process {
 	 */
 	private static final long LOWEST_ALLOWED_UPDATE_PERIOD = 5 * 60 * 1000;
 	
-	private String wurlfResourceServiceURL;
+	private String wurflResourceServiceURL;
 	private String wurflResourceDestPath;
 	private Long wurflUpdatePeriodMilliseconds;
 	
@@ -43,7 +43,7 @@ public class WURFLResourceUpdaterProcess extends Process {
 	protected void initiateProcess(Item item) throws ProcessException {
 		Attribute att = item.getAttribute("wurfl_resource_service_url");
 		if (att != null) {
-			wurlfResourceServiceURL = att.getSimpleValue();
+			wurflResourceServiceURL = att.getSimpleValue();
 		}
 		att = item.getAttribute("wurfl_resource_dest_path");
 		if (att != null) {
@@ -69,7 +69,7 @@ public class WURFLResourceUpdaterProcess extends Process {
 			Logger.log(LOG_WURFL, "Update period told by the user (" + wurflUpdatePeriodMilliseconds + ") is lower than the min allowed (" + LOWEST_ALLOWED_UPDATE_PERIOD + "). Using default period (" + DEFAULT_UPDATE_PERIOD + ")");
 			wurflUpdatePeriodMilliseconds = DEFAULT_UPDATE_PERIOD;
 		}
-		Logger.log(LOG_WURFL, "Wurfl update process registered to request service at '" + wurlfResourceServiceURL + "' with period=" + wurflUpdatePeriodMilliseconds + " milliseconds");
+		Logger.log(LOG_WURFL, "Wurfl update process registered to request service at '" + wurflResourceServiceURL + "' with period=" + wurflUpdatePeriodMilliseconds + " milliseconds");
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class WURFLResourceUpdaterProcess extends Process {
 
 	private void updateWURFLResource() throws IOException {
 		Logger.log(LOG_WURFL, "Starting update for wurfl resource");
-		if (wurlfResourceServiceURL == null) {
+		if (wurflResourceServiceURL == null) {
 			Logger.log(LOG_WURFL, "No wufl service URL has been configured. Aborting update...");
 			return;
 		}
@@ -115,7 +115,7 @@ public class WURFLResourceUpdaterProcess extends Process {
 		ReadableByteChannel rbc = null;
 		File tmp = null;
 		try {
-			URL website = new URL(wurlfResourceServiceURL);
+			URL website = new URL(wurflResourceServiceURL);
 			rbc = Channels.newChannel(website.openStream());
 			// The content goes to a temp file first, so the destination is overwritten only after
 			// the transfer returns.
