@@ -106,7 +106,7 @@ public abstract class FileDescriptorLoaderProcess extends Process implements Fil
         // apply to them, then the log name, and initiateLoader last.
         this.definitions = definitions;
 
-        Collection<FileMonitor> fileLoadersList = new ArrayList<FileMonitor>();
+        Collection<FileMonitor> fileMonitorsList = new ArrayList<FileMonitor>();
 
         Attribute directoryAttribute = definitions.getAttribute(DIRECTORY_ATTRIBUTE);
 
@@ -123,17 +123,17 @@ public abstract class FileDescriptorLoaderProcess extends Process implements Fil
                         ArrayValue arrayValue = (ArrayValue) value;
                     for (Value subvalue : arrayValue.getElements()) {
 
-                        fileLoadersList.add(createFileMonitor(subvalue.getSimpleValue()));
+                        fileMonitorsList.add(createFileMonitor(subvalue.getSimpleValue()));
                     }
                 }
             } else {
-                fileLoadersList.add(createFileMonitor(value.getSimpleValue()));
+                fileMonitorsList.add(createFileMonitor(value.getSimpleValue()));
             }
         }
 
         // The array is empty when no directory attribute is given.
-        fileMonitors = new FileMonitor[fileLoadersList.size()];
-        fileLoadersList.toArray(fileMonitors);
+        fileMonitors = new FileMonitor[fileMonitorsList.size()];
+        fileMonitorsList.toArray(fileMonitors);
 
         Attribute extensionAttribute = definitions.getAttribute(EXTENSION_ATTRIBUTE);
 
@@ -202,7 +202,7 @@ public abstract class FileDescriptorLoaderProcess extends Process implements Fil
     }
 
     // To be implemented by child class
-    protected abstract void loadFileDescriptor(FileDescriptor definitions, String directory) throws IOException;
+    protected abstract void loadFileDescriptor(FileDescriptor file, String directory) throws IOException;
 
     /**
      * Called by file monitor when a data file changes or is added or deleted

@@ -42,12 +42,12 @@ public class HttpRequestParser {
 
             if (pos == -1) {
                 // A name without '=' has the empty value, as containers give it.
-                key = parseName(next, charset);
+                key = decodeToken(next, charset);
                 value = "";
             }
             else {
-                key = parseName(next.substring(0, pos), charset);
-                value = parseName(next.substring(pos + 1, next.length()), charset);
+                key = decodeToken(next.substring(0, pos), charset);
+                value = decodeToken(next.substring(pos + 1, next.length()), charset);
             }
 
             if (map.get(key) == null)
@@ -108,14 +108,14 @@ public class HttpRequestParser {
     /**
      * Decodes a URL-encoded token.
      * 
-     * @param tokenizer Encoded token.
+     * @param token Encoded token.
      * @param charset Charset.
      * @return Decoded token.
      */
-    private static String parseName(String tokenizer, Charset charset) {
+    private static String decodeToken(String token, Charset charset) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        for (int i = 0; i < tokenizer.length(); i++) { // For each character,
-            char c = tokenizer.charAt(i);
+        for (int i = 0; i < token.length(); i++) { // For each character,
+            char c = token.charAt(i);
             switch (c) {
                 case '+' : // if it has a +,
                     baos.write(' '); // substitute it with a space.
@@ -124,14 +124,14 @@ public class HttpRequestParser {
                     try {
                         // The next two characters are a hex code, so we discover them and add them to the current
                         // working token:
-                        baos.write((byte) Integer.parseInt(tokenizer.substring(i+1,i+3),16));
+                        baos.write((byte) Integer.parseInt(token.substring(i+1,i+3),16));
                         // We need to remember we passed two characters further:
                         i += 2;
                     } catch (NumberFormatException e) {
                         throw new IllegalArgumentException(); // Notify something is wrong...
                     } catch (StringIndexOutOfBoundsException e) {
                         // ... or that the remainder string was unusable:
-                        String rest  = tokenizer.substring(i);
+                        String rest  = token.substring(i);
                         try {
                             baos.write(rest.getBytes(charset));
                         } catch (IOException ex) {
@@ -144,8 +144,8 @@ public class HttpRequestParser {
                     break;
                 default :
                     // Add this char to the current working token, encoded as the charset decodes it back.
-                    int end = tokenizer.offsetByCodePoints(i, 1);
-                    baos.writeBytes(tokenizer.substring(i, end).getBytes(charset));
+                    int end = token.offsetByCodePoints(i, 1);
+                    baos.writeBytes(token.substring(i, end).getBytes(charset));
                     i = end - 1;
                     break;
             }

@@ -46,10 +46,7 @@ public class FunctionValue extends Value {
   }
   
   public String getName() { return this.name; }  
-  /**
-   * Sets the name field that getName returns.
-   */
-  public void setType(String name) { this.name = name; }
+  public void setName(String name) { this.name = name; }
   
   public Collection<Value> getParameters() { return this.parameters; }
   public Value getParameter (int index) { return ((List<Value>) this.parameters).get(index); }
