@@ -76,11 +76,9 @@ public class FileMonitor {
 
     public void fileChanged(FileDescriptor file) {
         if (listener != null) {
-            boolean accepted = true;
-
             // An empty directory accepts every file. Otherwise the relative name must be inside
             // the directory.
-            accepted = ("".equals(directory)) || file.getName().startsWith(directory + File.separatorChar);
+            boolean accepted = ("".equals(directory)) || file.getName().startsWith(directory + File.separatorChar);
 
             if (accepted) {
                 // An exact match takes precedence over extensions. With neither set, every file

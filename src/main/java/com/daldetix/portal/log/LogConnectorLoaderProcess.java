@@ -70,8 +70,7 @@ public class LogConnectorLoaderProcess extends ItemLoaderProcess {
 			// A missing or empty "default" leaves the entry's default flag unchanged. Only "true"
 			// or "false" are accepted, in any case, so "TRUE" works but "yes" skips the entry.
 			if ((defaultEntryValue != null) && (!"".equals(defaultEntryValue))) {
-			  boolean defaultEntry = false;
-			  defaultEntry = "true".equalsIgnoreCase(defaultEntryValue); 
+			  boolean defaultEntry = "true".equalsIgnoreCase(defaultEntryValue); 
 			  if (!defaultEntry && !"false".equalsIgnoreCase(defaultEntryValue)) {
           Logger.log("standard", "Invalid value for property '" + DEFAULT_ENTRY_ATTRIBUTE + "' for log connector '" + name + "' on entry '" + logConnectorEntry.getName() + "'");
           logConnectorEntry.terminate();

@@ -77,8 +77,7 @@ public class LogLoaderProcess extends ItemLoaderProcess {
       // A missing or empty "default" leaves the flag false. Only "true" or "false" are accepted,
       // in any case; anything else rejects the log.
       if ((defaultEntryValue != null) && (!"".equals(defaultEntryValue))) {
-        boolean defaultEntry = false;
-        defaultEntry = "true".equalsIgnoreCase(defaultEntryValue); 
+        boolean defaultEntry = "true".equalsIgnoreCase(defaultEntryValue); 
         if (!defaultEntry && !"false".equalsIgnoreCase(defaultEntryValue)) {
           Logger.log("standard", "Invalid value for property '" + DEFAULT_ENTRY_ATTRIBUTE + "' for log entry '" + logEntry.getName() + "' on log '" + newLog.getName() + "'");
           return null;

@@ -92,8 +92,6 @@ public class ProcessLoader extends Thread implements FileChangeListener {
                         "Invalid class name");
             } else {
 
-                final Item processItem = processDefinition;
-
                 // Loading the class, constructing it and initiating it run on a separate thread,
                 // so this file-change callback does not wait for them. Any failure is logged under
                 // the process name, and nothing is stored.
@@ -115,19 +113,19 @@ public class ProcessLoader extends Thread implements FileChangeListener {
                             // so that its passes wait until they are ready.
                             synchronized (FileController.getRunningController()) {
 
-                                newProcess.initiate(processItem);
+                                newProcess.initiate(processDefinition);
                             }
 
                             // Registered only after initiate succeeds, and before start, so
                             // getProcess can return a process that has not begun running.
-                            processes.put(processItem.getName(), newProcess);
+                            processes.put(processDefinition.getName(), newProcess);
 
                             newProcess.start();
 
-                            Logger.log(GENERAL_LOG, processItem.getName(), "Process started");
+                            Logger.log(GENERAL_LOG, processDefinition.getName(), "Process started");
                         } catch (Exception e) {
 
-                            Logger.log(PROCESS_PROBLEMS_LOG, processItem.getName(),
+                            Logger.log(PROCESS_PROBLEMS_LOG, processDefinition.getName(),
                                     "Exception initializing process ("
                                             + (e.getClass()).getName() + ": " + e.getMessage() + ")");
 

@@ -45,15 +45,14 @@ public class DeviceIdentifierProcessor extends Processor {
 		}
 		
 		// Each lookup below starts from the head of the provider chain.
-		DeviceProvider currentDeviceProvider = deviceProvider;
 		Device device = null;
 		// A missing or empty header skips the lookup and goes straight to the configured default.
 		if (userAgent != null && !"".equals(userAgent)) {
-			device = getDevice(userAgent, currentDeviceProvider);
+			device = getDevice(userAgent, deviceProvider);
 		}
 		if (device == null) {
 			// The default is also looked up when it is the empty string set in initiate.
-			device = getDevice(defaultUserAgent, currentDeviceProvider);
+			device = getDevice(defaultUserAgent, deviceProvider);
 		}
 		if (device == null) {
 			Logger.log(DEVICES_NOT_FOUND_LOG, userAgent, "Device not found");

@@ -47,8 +47,7 @@ public class ServiceLoaderProcess extends ItemLoaderProcess {
                 Logger.log(SERVICE_PROBLEMS_LOG, name, "Invalid class name"); // Check for class name validity.
             else
                 try {
-                    Service service = null;
-                        service = (Service)Class.forName(classNameValue).newInstance(); // Instantiate class.
+                    Service service = (Service)Class.forName(classNameValue).newInstance(); // Instantiate class.
                         service.setName(name); // Set defined name for this Service.
                         service.initiate(item); // Initiate Service.
                         return service;

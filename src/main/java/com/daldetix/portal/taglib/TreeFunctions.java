@@ -145,8 +145,7 @@ public class TreeFunctions extends TagSupport {
                 if (directlyAvailableValue == null || "".equals(directlyAvailableValue)) //$NON-NLS-1$
                     continue;
 
-                boolean directlyAvailable = false;
-                directlyAvailable = "true".equalsIgnoreCase(directlyAvailableValue); //$NON-NLS-1$
+                boolean directlyAvailable = "true".equalsIgnoreCase(directlyAvailableValue); //$NON-NLS-1$
                 // Values other than "true" or "false" (case-insensitive) are logged and ignored.
                 if (!directlyAvailable && !"false".equalsIgnoreCase(directlyAvailableValue)) { //$NON-NLS-1$
                     Logger.log(PROPERTY_PROBLEMS_LOG, url, attribute.getName(),
