@@ -127,7 +127,7 @@ public class RequestGateway implements Filter {
         }
         catch (IllegalArgumentException e) {
             // The query string or the body is not properly URL-encoded.
-            ((HttpServletResponse)response).sendError(400, "Malformed parameters");
+            ((HttpServletResponse)response).sendError(HttpServletResponse.SC_BAD_REQUEST, "Malformed parameters");
             return;
         }
         MonitoredServletResponseWrapper wrappedHttpResponse = // Wrap incoming HTTP objects
@@ -139,7 +139,7 @@ public class RequestGateway implements Filter {
         int processingTimes = 0;
 
         if (processorStorage.getProcessors().size() == 0)
-            wrappedHttpResponse.sendError(503, "Service unavailable");
+            wrappedHttpResponse.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, "Service unavailable");
         else {
             boolean anyProcessorExecuted;
 
@@ -227,7 +227,7 @@ public class RequestGateway implements Filter {
                         if (result.isError()) {
                             ErrorResult errorResult = (ErrorResult)result;
                             wrappedHttpResponse.sendError(
-                                (errorResult.getErrorCode() > 0 ? errorResult.getErrorCode() : 500),
+                                (errorResult.getErrorCode() > 0 ? errorResult.getErrorCode() : HttpServletResponse.SC_INTERNAL_SERVER_ERROR),
                                 (errorResult.getMessage() != null ? errorResult.getMessage() : "Error")
                             );
                         }
@@ -235,10 +235,10 @@ public class RequestGateway implements Filter {
                             if (result.isReprocess())
                                 // Well, if a processor keeps on asking for reprocessing, we'd better do something
                                 // about it. Let's just send a nasty error message and be done with it:
-                                wrappedHttpResponse.sendError(500, REPROCESS_CALL_NOT_CAUGHT_MESSAGE);
+                                wrappedHttpResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, REPROCESS_CALL_NOT_CAUGHT_MESSAGE);
                             else
                                 if (result.isNotModified())
-                                    wrappedHttpResponse.setStatus(304);
+                                    wrappedHttpResponse.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             }
 
             wrappedHttpResponse.getWriter().flush();
